@@ -1,0 +1,32 @@
+package com.evbevia.videoplayer.customizeUI;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Grid layout manager that turns off predictive item animations and keeps layout going when an
+ * index goes out of range.
+ */
+public class WrapContentGridLayoutManager extends GridLayoutManager {
+    public WrapContentGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+
+    @Override
+    public boolean K1() {
+        return false;
+    }
+
+    @Override
+    public void W0(RecyclerView.v recycler, RecyclerView.a0 state) {
+        // An IndexOutOfBoundsException during layout is dropped without a trace, so that pass just
+        // ends.
+        try {
+            super.W0(recycler, state);
+        } catch (IndexOutOfBoundsException e) {
+
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.evbevia.videoplayer.customizeUI;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Linear layout manager with the same changes as the grid version: no predictive animations, and
+ * layout survives out-of-range indexes.
+ */
+public class WrapContentLinearLayoutManager extends LinearLayoutManager {
+
+    public WrapContentLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+
+    public WrapContentLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public boolean K1() {
+        return false;
+    }
+
+    @Override
+    public void W0(RecyclerView.v recycler, RecyclerView.a0 state) {
+        try {
+            // If the adapter data and the recycler state disagree, the exception is printed and
+            // the layout pass is abandoned instead of crashing.
+            super.W0(recycler, state);
+        } catch (IndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+    }
+}

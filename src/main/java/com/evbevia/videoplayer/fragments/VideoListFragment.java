@@ -1,0 +1,315 @@
+package com.evbevia.videoplayer.fragments;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mxtech.smartvideoplayer.R;
+import com.evbevia.videoplayer.App;
+import com.evbevia.videoplayer.BaseVideoActivity;
+import com.evbevia.videoplayer.FirstActivity;
+import com.evbevia.videoplayer.FolderDetailActivity;
+import com.evbevia.videoplayer.PlayVideoActivity;
+import com.evbevia.videoplayer.SearchActivity;
+import com.evbevia.videoplayer.adapters.VideoAdapter;
+import com.evbevia.videoplayer.customizeUI.WrapContentGridLayoutManager;
+import com.evbevia.videoplayer.customizeUI.WrapContentLinearLayoutManager;
+import com.evbevia.videoplayer.media.VideoItem;
+import com.evbevia.videoplayer.media.VideoLoadCallback;
+import com.evbevia.videoplayer.media.VideoLoader;
+import com.evbevia.videoplayer.kxUtil.AppPrefs;
+import com.evbevia.videoplayer.kxUtil.AppUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Video list for the home screen and the folder detail screen; other hosts get no data.
+ */
+public class VideoListFragment extends MediaListFragment {
+    RecyclerView recyclerView;
+    ArrayList<VideoItem> videos = new ArrayList<>();
+    VideoLoader loader;
+    VideoAdapter adapter;
+
+    /**
+     * Orders by "name_path" ignoring case, so videos with the same name are kept apart by their
+     * path.
+     */
+    private ArrayList<VideoItem> sortByName(ArrayList<VideoItem> videos) {
+        ArrayList<VideoItem> tempList = new ArrayList<>();
+        ArrayList<String> keys = new ArrayList<>();
+        for (int i = 0; i < videos.size(); i++) {
+            String k;
+            k = videos.get(i).getName() + "_" + videos.get(i).getPath();
+            keys.add(k);
+        }
+
+        Collections.sort(keys, String::compareToIgnoreCase);
+
+        for (int i = 0; i < keys.size(); i++) {
+            final String k = keys.get(i);
+            for (int j = 0; j < videos.size(); j++) {
+                String videoKey = videos.get(j).getName() + "_" + videos.get(j).getPath();
+
+                if (k.equals(videoKey)) {
+                    tempList.add(videos.get(j));
+                }
+            }
+        }
+        return tempList;
+    }
+
+    private ArrayList<VideoItem> sortByNameReversed(ArrayList<VideoItem> videosList) {
+        ArrayList<VideoItem> tempList = sortByName(videosList);
+        Collections.reverse(tempList);
+        return tempList;
+    }
+
+
+    /**
+     * viewStyle is compared against the Configuration orientation values: 2 (landscape) gives a
+     * 4-column grid and 1 (portrait) gives 2 columns, when grid view is on.
+     */
+    private void refreshLayout(int viewStyle) {
+        if (g() instanceof FirstActivity || g() instanceof FolderDetailActivity) {
+            if (viewStyle == 2) {
+                boolean isGridView = AppPrefs.getInstance(g()).isGridView();
+                LinearLayoutManager linearLayoutManager = null;
+
+                if (!isGridView) {
+                    linearLayoutManager = new WrapContentLinearLayoutManager(g(), 1, false);
+                    recyclerView.setLayoutManager(linearLayoutManager);
+
+                } else {
+                    GridLayoutManager layout = new WrapContentGridLayoutManager(g(), 4);
+                    recyclerView.setLayoutManager(layout);
+                }
+
+            } else if (viewStyle == 1) {
+                boolean isGridView = AppPrefs.getInstance(g()).isGridView();
+                if (!isGridView) {
+                    LinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(g(), 1, false);
+                    recyclerView.setLayoutManager(linearLayoutManager);
+                } else {
+                    GridLayoutManager gridLayoutManager = new WrapContentGridLayoutManager(g(), 2);
+                    recyclerView.setLayoutManager(gridLayoutManager);
+                }
+            }
+            // Resetting the data makes the items bind again under the new layout manager.
+            adapter.setVideos(videos);
+        }
+    }
+
+    private int getOrientation() {
+        Configuration configuration = B().getConfiguration();
+        int orientation = configuration.orientation;
+
+        return orientation;
+    }
+
+    private void loadVideos() {
+        if (g() instanceof FirstActivity) {
+            loader = new VideoLoader(g());
+            loader.load(new VideoLoadCallback() {
+                @Override
+                public void onLoaded(ArrayList<VideoItem> videoList) {
+                    // On the home screen the loaded list becomes both this fragment's data and the
+                    // app-wide list of all videos.
+                    videos = videoList;
+                    App.getInstance().allVideos = videos;
+                    adapter.setVideos(videoList);
+                }
+
+                @Override
+                public void onError(Exception error) {
+                    error.printStackTrace();
+                }
+            });
+
+        } else if (g() instanceof FolderDetailActivity) {
+            // In the folder detail screen the list is the current folder's own list object, not a
+            // copy.
+            videos = App.getInstance().currentFolder.getVideos();
+            adapter.setVideos(videos);
+        } else {
+            boolean isSearchActivity = g() instanceof SearchActivity;
+        }
+    }
+
+    /**
+     * Same layout choice as refreshLayout, but it does not rebind data because the adapter is
+     * created afterwards.
+     */
+    private void initLayout(int viewPort) {
+        if (g() instanceof FirstActivity || g() instanceof FolderDetailActivity) {
+            if (viewPort == 2) {
+                boolean isGridView = AppPrefs.getInstance(g()).isGridView();
+                if (!isGridView) {
+                    LinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(g(), 1, false);
+                    recyclerView.setLayoutManager(linearLayoutManager);
+                } else {
+                    GridLayoutManager layout = new WrapContentGridLayoutManager(g(), 4);
+                    recyclerView.setLayoutManager(layout);
+                }
+
+            } else if (viewPort == 1) {
+                boolean isGridView = AppPrefs.getInstance(g()).isGridView();
+                if (!isGridView) {
+                    LinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(g(), 1, false);
+                    recyclerView.setLayoutManager(linearLayoutManager);
+
+                } else {
+                    GridLayoutManager gridLayoutManager = new WrapContentGridLayoutManager(g(), 2);
+                    recyclerView.setLayoutManager(gridLayoutManager);
+                }
+            }
+
+        }
+    }
+
+    /**
+     * In-place bubble sort on the field list, longest duration first.
+     */
+    private ArrayList<VideoItem> sortByDuration() {
+        ArrayList<VideoItem> videos = this.videos;
+        for (int i = 0; i < videos.size() - 1; i++) {
+            for (int j = 0; j < videos.size() - 1 - i; j++) {
+                if (videos.get(j).getDurationValue() < videos.get(j + 1).getDurationValue()) {
+                    Collections.swap(videos, j, j + 1);
+                }
+            }
+        }
+        return videos;
+    }
+
+    @Override
+    public void Z(Bundle savedInstanceState) {
+        super.Z(savedInstanceState);
+    }
+
+    @Override
+    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_video_list, container, false);
+        this.recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        // The layout must be set before the adapter is attached, and loading starts only after the
+        // adapter exists, since the load callbacks use it.
+        this.initLayout(getOrientation());
+        this.adapter = new VideoAdapter(g());
+        this.recyclerView.setAdapter(this.adapter);
+
+        loadVideos();
+        return rootView;
+    }
+
+    @Override
+    public void clearSelection() {
+        // Deletes the selected items through the adapter.
+        this.adapter.confirmDeleteSelected();
+    }
+
+    @Override
+    public int getSelectedCount() {
+        if (this.adapter == null) {
+            return 0;
+        }
+        return this.adapter.countSelected();
+    }
+
+    @Override
+    public void playSelected() {
+        ArrayList<VideoItem> selectedVideos = adapter.getSelectedVideos();
+        // Nothing happens when no videos are selected or when the fragment is not attached.
+        if (selectedVideos.size() > 0) {
+            if (g() != null) {
+                App.getInstance().playingList = selectedVideos;
+                App.getInstance().currentVideo = selectedVideos.get(0);
+                // In popup mode, playback waits on the host's overlay permission check and no
+                // player screen is opened.
+                if (!App.getInstance().isPopupMode()) {
+                    // Playback starts at the app's stored start position before the player screen
+                    // is opened.
+                    App.getInstance().player.playVideo(App.getInstance().startPosition, false);
+                    Intent intent = new Intent(g(), PlayVideoActivity.class);
+                    g().startActivity(intent);
+
+                    if (App.getInstance().player != null) {
+                        App.getInstance().player.onPlayScreenStarted();
+                    }
+                } else {
+                    final BaseVideoActivity baseVideoActivity = (BaseVideoActivity) g();
+                    baseVideoActivity.checkOverlayPermission(g(), true);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deselectAll() {
+        for (VideoItem item : videos) {
+            item.setSelected(false);
+        }
+        adapter.setVideos(videos);
+    }
+
+    @Override
+    public void setViewMode(int vetical_walpaper) {
+        refreshLayout(vetical_walpaper);
+    }
+
+    @Override
+    public void shareSelected() {
+        if (adapter != null && g() != null) {
+            ArrayList<VideoItem> videoItems = adapter.getSelectedVideos();
+            AppUtils.shareVideos(g(), videoItems);
+        }
+    }
+
+    @Override
+    public void reorderByName() {
+        if (videos != null && videos.size() > 0) {
+            videos = sortByName(videos);
+            adapter.setVideos(videos);
+        }
+    }
+
+    /**
+     * For videos, "count" order means sorting by duration.
+     */
+    @Override
+    public void reorderByCount() {
+        if (videos != null && videos.size() > 0) {
+            videos = sortByDuration();
+            adapter.setVideos(videos);
+        }
+    }
+
+    @Override
+    public void reorderByNameReversed() {
+        if (videos != null && videos.size() > 0) {
+            videos = sortByNameReversed(videos);
+            adapter.setVideos(videos);
+        }
+    }
+
+
+    @Override
+    public void setPlaylist(ArrayList<VideoItem> videos) {
+        // A null list is ignored; otherwise it replaces both this fragment's list and the current
+        // folder's videos, and flags that the playlist changed.
+        if (videos == null) {
+            return;
+        }
+        this.videos = videos;
+        App.getInstance().currentFolder.setVideos(videos);
+        App.getInstance().playlistUpdated = true;
+    }
+}
