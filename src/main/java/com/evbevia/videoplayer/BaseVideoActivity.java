@@ -18,11 +18,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.mxtech.smartvideoplayer.R;
 import com.evbevia.videoplayer.request.Callback;
-import com.evbevia.videoplayer.fragments.BaseFragment;
 import com.evbevia.videoplayer.fragments.FolderListFragment;
+import com.evbevia.videoplayer.fragments.MediaListFragment;
 import com.evbevia.videoplayer.kxUtil.AppPrefs;
 import com.evbevia.videoplayer.kxUtil.AppUtils;
-import com.evbevia.videoplayer.video.VideoItem;
+import com.evbevia.videoplayer.media.VideoItem;
 import com.evbevia.videoplayer.videoService.VideoService;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public abstract class BaseVideoActivity extends AppCompatActivity {
      */
     boolean pendingOverlayResume = false;
 
-    BaseFragment orientationListener =  new FolderListFragment();
+    MediaListFragment orientationListener =  new FolderListFragment();
 
     // Create our service connection to make a link between the activity and the service
     protected ServiceConnection serviceConnection = new ServiceConnection() {

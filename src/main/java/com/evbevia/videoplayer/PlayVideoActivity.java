@@ -30,10 +30,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.q.h;
-import c.f.a.a.f;
-
 import com.alexvasilkov.gestures.views.GestureFrameLayout;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.github.rubensousa.previewseekbar.PreviewView;
 import com.github.rubensousa.previewseekbar.exoplayer.PreviewTimeBar;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -46,7 +47,7 @@ import com.mxtech.smartvideoplayer.R;
 import com.evbevia.videoplayer.adapters.PlayingListAdapter;
 import com.evbevia.videoplayer.customizeUI.PlayPauseIcon;
 import com.evbevia.videoplayer.customizeUI.WrapContentLinearLayoutManager;
-import com.evbevia.videoplayer.model.VideoItem;
+import com.evbevia.videoplayer.media.VideoItem;
 import com.evbevia.videoplayer.kxUtil.AppPrefs;
 import com.evbevia.videoplayer.kxUtil.AppUtils;
 
@@ -54,7 +55,7 @@ import net.cachapa.expandablelayout.ExpandableLayout;
 import net.steamcrafted.materialiconlib.MaterialDrawableBuilder;
 import net.steamcrafted.materialiconlib.MaterialIconView;
 
-public class PlayVideoActivity extends AppCompatActivity implements f.a_2 {
+public class PlayVideoActivity extends AppCompatActivity implements PreviewView.OnPreviewChangeListener {
     RelativeLayout volumeRegion, brightnessRegion, titleTopLayout, bottomLayout, skipNext10sLayout, skipPre10sLayout;
     FrameLayout previewFrame;
     RelativeLayout allControlContainer;
@@ -124,11 +125,11 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2 {
         if (playback.getPlayer() == null)
             return;
 
-        if (playback.getPlayer().A()) {
+        if (playback.getPlayer().getShuffleModeEnabled()) {
             repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE);
-        } else if (playback.getPlayer().i0() == 0) {
+        } else if (playback.getPlayer().getRepeatMode() == 0) {
             repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_OFF);
-        } else if (playback.getPlayer().i0() == 1) {
+        } else if (playback.getPlayer().getRepeatMode() == 1) {
             repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_ONCE);
         } else {
             repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT);
@@ -182,19 +183,19 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2 {
         updateRepeatIcon();
 
         repeatModeButton.setOnClickListener(view -> {
-            if (playback.getPlayer().A()) {
-                playback.getPlayer().n(false);
-                playback.getPlayer().a0(2);
+            if (playback.getPlayer().getShuffleModeEnabled()) {
+                playback.getPlayer().setShuffleModeEnabled(false);
+                playback.getPlayer().setRepeatMode(2);
                 repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT);
-            } else if (playback.getPlayer().i0() == 2) {
-                playback.getPlayer().a0(1);
+            } else if (playback.getPlayer().getRepeatMode() == 2) {
+                playback.getPlayer().setRepeatMode(1);
                 repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_ONCE);
 
-            } else if (playback.getPlayer().i0() == 1) {
-                playback.getPlayer().a0(0);
+            } else if (playback.getPlayer().getRepeatMode() == 1) {
+                playback.getPlayer().setRepeatMode(0);
                 repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_OFF);
             } else {
-                playback.getPlayer().n(true);
+                playback.getPlayer().setShuffleModeEnabled(true);
                 repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE);
             }
         });
@@ -369,27 +370,27 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2 {
         previewTimeBar.setPreviewLoader((currentPosition, max) ->
         {
             if (preImageView != null) {
-                // The scrub position is multiplied by 1000 before being passed to i().
+                // The scrub position in ms is multiplied by 1000 into the frame time in us.
                 // previewOptions is kept as a field, so if preImageView is null, the options from
                 // the previous call are reused.
-                previewOptions = new h().i(currentPosition * 1000);
+                previewOptions = new RequestOptions().frame(currentPosition * 1000);
             }
 
-            c.c.a.i img = (c.c.a.i) c.c.a.c_2.u(PlayVideoActivity.this)
-                    .q(playback.currentVideo.getPath())
-                    .R(Integer.MIN_VALUE, Integer.MIN_VALUE);
-            img.a(previewOptions).q0(preImageView);
+            RequestBuilder img = (RequestBuilder) Glide.with(PlayVideoActivity.this)
+                    .load(playback.currentVideo.getPath())
+                    .override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            img.apply(previewOptions).into(preImageView);
         });
 
 
-        previewTimeBar.a(this);
+        previewTimeBar.addOnPreviewChangeListener(this);
 
 
         bottomLayout = (RelativeLayout) findViewById(R.id.layout_btn_bot);
 
         playPauseButton = (FloatingActionButton) findViewById(R.id.btnPlayPause);
         playPauseButton.setImageDrawable(playPauseIcon);
-        if (playback.getPlayer().m()) {
+        if (playback.getPlayer().getPlayWhenReady()) {
             playPauseIcon.showPause(true);
         } else {
             playPauseIcon.showPlay(true);
@@ -400,7 +401,7 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2 {
             if (playback.getPlayer() != null) {
                 // wasPlaying holds the state expected after the toggle, which the runnable
                 // compares against on each tick.
-                wasPlaying = !playback.getPlayer().m();
+                wasPlaying = !playback.getPlayer().getPlayWhenReady();
                 playback.togglePlayPause();
                 playPauseIcon.showPlay(true);
 
@@ -496,8 +497,8 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2 {
                 if (playback.getPlayer() != null) {
                     // The title and play/pause icon are refreshed only when the player state
                     // differs from wasPlaying, not on every 500 ms tick.
-                    if( playback.getPlayer().m() != (boolean) wasPlaying){
-                        wasPlaying =  playback.getPlayer().m();
+                    if( playback.getPlayer().getPlayWhenReady() != (boolean) wasPlaying){
+                        wasPlaying =  playback.getPlayer().getPlayWhenReady();
 
                         if (getSupportActionBar() != null) {
                             getSupportActionBar().setTitle(
@@ -511,10 +512,10 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2 {
                         }
                     }
                     if (previewTimeBar != null) {
-                        // The duration is reset once per new item, and only after f() reports 3;
+                        // The duration is reset once per new item, and only once the player is ready (3);
                         // on other ticks the position follows playback unless a scrub is in
                         // progress, so the thumb isn't pulled away from the user's finger.
-                        if (currentItem != playback.currentVideo && playback.getPlayer().f() == 3) {
+                        if (currentItem != playback.currentVideo && playback.getPlayer().getPlaybackState() == 3) {
                             if (getSupportActionBar() != null) {
                                 getSupportActionBar().setTitle(playback.currentVideo.getTitle());
                             }
@@ -534,7 +535,7 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2 {
                         if(lastPlaylistIndex >= 0 &&
                             lastPlaylistIndex < playback.playlist.size()){
 
-                            playlistRecycler.m1(lastPlaylistIndex);
+                            playlistRecycler.scrollToPosition(lastPlaylistIndex);
                         }
                     }
                 }
@@ -582,7 +583,7 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2 {
             lastPlaylistIndex = playback.getCurrentIndex();
             if(lastPlaylistIndex >= 0 &&
                     lastPlaylistIndex < playback.playlist.size()){
-                playlistRecycler.m1(lastPlaylistIndex);
+                playlistRecycler.scrollToPosition(lastPlaylistIndex);
             }
         }
 
@@ -688,7 +689,7 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2 {
         txtLocation_value.setText(item.getPath());
 
         TextView txtFormat_value = view.findViewById(R.id.txtFormat_value);
-        txtFormat_value.setText(AppUtils.getFileFormat(item.getPath()));
+        txtFormat_value.setText(AppUtils.getFormat(item.getPath()));
 
         TextView txtDuration_value = view.findViewById(R.id.txtDuration_value);
         txtDuration_value.setText(item.getDuration());
@@ -697,7 +698,7 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2 {
         txtDateAdded_value.setText(item.getDateAdded());
 
         TextView txtFileSize_value = view.findViewById(R.id.txtFileSize_value);
-        txtFileSize_value.setText(item.getFileSize());
+        txtFileSize_value.setText(item.getSize());
 
 
         TextView txResolution_value = view.findViewById(R.id.txResolution_value);
@@ -710,7 +711,7 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2 {
         dialog.show();
     }
 
-    h previewOptions;
+    RequestOptions previewOptions;
 
     private void applyLayoutForOrientation(int orientation) {
         // In portrait the 10-second skip areas are hidden and the end margins shrink to 10.
@@ -837,7 +838,7 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2 {
     private void setupPlayer() {
 
         playerControlView = (PlayerControlView) findViewById(R.id.player_control_view);
-        playerControlView.setVisibilityListener(visibility -> {
+        playerControlView.addVisibilityListener(visibility -> {
 
             // The toolbar, system bars and the volume and brightness panels follow the control
             // view's visibility, so they hide and show together.
@@ -884,15 +885,15 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2 {
     }
 
     @Override
-    public void h(f view, int progress) {
+    public void onStartPreview(PreviewView view, int progress) {
     }
 
     @Override
-    public void n(f view, int progress, boolean fromUser) {
+    public void onPreview(PreviewView view, int progress, boolean fromUser) {
     }
 
     @Override
-    public void d(f view, int progress) {
+    public void onStopPreview(PreviewView view, int progress) {
     }
 
 
@@ -923,7 +924,7 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2 {
 
     public void saveAndFinish() {
         App.getInstance().floatingPlayer.show(
-                playback.currentSource, true);
+                playback.currentVideo, true);
 
         // This tells onStop() not to pause playback, so the floating player keeps playing after
         // this activity finishes.
@@ -974,7 +975,7 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2 {
 
             if (playback.currentVideo != null)
                 startActivity(Intent.createChooser(
-                        AppUtils.getShareIntent(PlayVideoActivity.this, playback.currentVideo),
+                        AppUtils.buildShareIntent(PlayVideoActivity.this, playback.currentVideo),
                         getString(R.string.action_share)));
         }
 
@@ -1005,7 +1006,7 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2 {
         // Leaving the screen pauses playback only when background audio is off, the exit isn't a
         // switch to the popup, and the player is playing.
         if (AppPrefs.getInstance(PlayVideoActivity.this).isBackgroundAudioEnabled() == false) {
-            if (!exitRequested && playback.getPlayer() != null && playback.getPlayer().m()) {
+            if (!exitRequested && playback.getPlayer() != null && playback.getPlayer().getPlayWhenReady()) {
                 playback.togglePlayPause();
             }
         }

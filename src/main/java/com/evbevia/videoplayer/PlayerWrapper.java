@@ -3,15 +3,16 @@ package com.evbevia.videoplayer;
 import android.content.Context;
 import android.net.Uri;
 
-import c.g.b.a.f0;
-import c.g.b.a.j;
-import c.g.b.a.o0.e;
-import c.g.b.a.q0.a_2;
-import c.g.b.a.q0.c_2;
-import c.g.b.a.r0.g;
-import c.g.b.a.r0.k;
-import c.g.b.a.r0.m;
-import c.g.b.a.s0.z;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import com.mxtech.smartvideoplayer.R;
 
@@ -21,9 +22,9 @@ import com.mxtech.smartvideoplayer.R;
  */
 public class PlayerWrapper {
     Context c;
-    private f0 player;
-    private c_2 trackSelector;
-    private g.a_2 mediaSourceFactory;
+    private SimpleExoPlayer player;
+    private DefaultTrackSelector trackSelector;
+    private DataSource.Factory mediaSourceFactory;
     App appState = App.getInstance();
 
     public PlayerWrapper(Context context){
@@ -33,28 +34,28 @@ public class PlayerWrapper {
 
 
     /**
-     * Order matters: the track selector must exist before j.a receives it. mediaSourceFactory is
+     * Order matters: the track selector must exist before the player builder receives it. mediaSourceFactory is
      * kept so every later prepareMedia call reuses it.
      */
     private void initPlayer() {
-        k bandwidthMeter = new k();
-        mediaSourceFactory =   new m(c, z.y(c, c.getString(R.string.app_name)));
-        a_2.a_3 videoTrackSelectionFactory = new a_2.a_3(bandwidthMeter);
-        trackSelector = new c_2(videoTrackSelectionFactory);
-        player = j.a(c, trackSelector);
-        player.e(true);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(c).build();
+        mediaSourceFactory =   new DefaultDataSourceFactory(c, Util.getUserAgent(c, c.getString(R.string.app_name)));
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        player = new SimpleExoPlayer.Builder(c).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
+        player.setPlayWhenReady(true);
     }
 
 
-    public f0 getPlayer(){
+    public SimpleExoPlayer getPlayer(){
         return this.player;
     }
 
     public boolean isPlaying(){
-        return player == null ? false : player.m();
+        return player == null ? false : player.getPlayWhenReady();
     }
 
-    public f0 getCurrentPlayer(){
+    public SimpleExoPlayer getCurrentPlayer(){
         return player;
     }
 
@@ -64,7 +65,7 @@ public class PlayerWrapper {
     public void savePlaybackPosition() {
         if (player == null) return;
         appState.playbackPosition = player.getCurrentPosition();
-        appState.playWhenReady = player.m();
+        appState.playWhenReady = player.getPlayWhenReady();
     }
 
 
@@ -73,11 +74,10 @@ public class PlayerWrapper {
      * run after release.
      */
     public void  prepareMedia(boolean resetPosition, boolean resetState){
-        c.g.b.a.l0.c_2 extractorsFactory = new c.g.b.a.l0.c_2();
-        e.b_2 mediaSourceFactory = new e.b_2(this.mediaSourceFactory);
-        mediaSourceFactory.b(extractorsFactory);
-        e videoSource = mediaSourceFactory.a(Uri.parse(App.getInstance().getVideoUrl()));
-        player.b(videoSource, resetPosition, resetState);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(this.mediaSourceFactory, extractorsFactory);
+        ProgressiveMediaSource videoSource = mediaSourceFactory.createMediaSource(MediaItem.fromUri(Uri.parse(App.getInstance().getVideoUrl())));
+        player.prepare(videoSource, resetPosition, resetState);
     }
 
     /**
@@ -86,7 +86,7 @@ public class PlayerWrapper {
     public void release(){
 
         if (player != null) {
-            player.a();
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -94,12 +94,12 @@ public class PlayerWrapper {
 
     public void setPlayWhenReady(boolean ready){
         if (player == null) return;
-        player.e(ready);
+        player.setPlayWhenReady(ready);
     }
 
     public void setVolume(float level){
         if (player == null) return;
-        player.d0(level);
+        player.setVolume(level);
     }
 
 }

@@ -93,7 +93,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
             App.getInstance().playlist = folderItem.getVideos();
             App.getInstance().currentFolder = folderItem;
-            App.getInstance().currentItem = folderItem.getVideos().get(0);
+            App.getInstance().currentVideo = folderItem.getVideos().get(0);
             // Starts from App's saved playbackPosition, not from zero.
             App.getInstance().playerService.playFromPosition(App.getInstance().playbackPosition, false);
             Intent intent = new Intent(activity, PlayVideoActivity.class);
@@ -110,7 +110,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             AppPrefs.getInstance(activity).setAudioOnly(true);
             App.getInstance().currentFolder = folderItem;
             App.getInstance().playlist = folderItem.getVideos();
-            App.getInstance().currentItem = folderItem.getVideos().get(0);
+            App.getInstance().currentVideo = folderItem.getVideos().get(0);
             App.getInstance().playerService.playFromPosition(App.getInstance().playbackPosition, false);
             mBottomSheetDialog.dismiss();
 

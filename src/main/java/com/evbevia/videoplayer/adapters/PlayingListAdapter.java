@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.mxtech.smartvideoplayer.R;
 import com.evbevia.videoplayer.App;
 import com.evbevia.videoplayer.media.VideoItem;
@@ -21,7 +22,7 @@ import net.steamcrafted.materialiconlib.MaterialIconView;
  * Adapter for the playing list, keeping its own copy of the items so that edits here reach the
  * app-wide list only when a remove writes it back.
  */
-public class PlayingListAdapter extends RecyclerView.g<PlayingListAdapter.PlayingViewHolder> {
+public class PlayingListAdapter extends RecyclerView.Adapter<PlayingListAdapter.PlayingViewHolder> {
     private ArrayList<VideoItem> items = new ArrayList<>();
     Activity activity;
 
@@ -30,39 +31,39 @@ public class PlayingListAdapter extends RecyclerView.g<PlayingListAdapter.Playin
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void l(PlayingViewHolder holder, final int position) {
+    public void onBindViewHolder(PlayingViewHolder holder, final int position) {
         final VideoItem item = items.get(position);
         holder.titleText.setText(item.getTitle());
         holder.durationText.setText(item.getDuration());
 
         // Thumbnail is loaded from the video file path, using the application context so the
         // request is not tied to the activity's lifetime.
-        c.c.a.c_2.t(activity.getApplicationContext())
-                .q(item.getPath())
-                .q0(holder.thumbnail);
+        Glide.with(activity.getApplicationContext())
+                .load(item.getPath())
+                .into(holder.thumbnail);
 
         holder.pathText.setText(item.getPath());
         // Tapping a row makes this item the current video and starts playback from position 0.
         holder.itemView.setOnClickListener(view -> {
             App.getInstance().currentVideo = item;
-            App.getInstance().player.playVideo(0L, false);
+            App.getInstance().playerService.playFromPosition(0L, false);
         });
 
         // The captured position is the one from bind time, and the list shown after removal is the
         // same object as the app-wide playing list.
         holder.removeButton.setOnClickListener(view -> {
             items.remove(position);
-            setItems(App.getInstance().playingList = items);
+            setItems(App.getInstance().playlist = items);
         });
     }
 
     @Override
-    public PlayingViewHolder n(ViewGroup parent, int viewType) {
+    public PlayingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_playing, null);
         PlayingViewHolder viewHolder = new PlayingViewHolder(view);
         return viewHolder;
@@ -84,12 +85,12 @@ public class PlayingListAdapter extends RecyclerView.g<PlayingListAdapter.Playin
         } else {
             this.items.clear();
             this.items.addAll(tempItems);
-            j(0, oldCount);
+            notifyItemRangeRemoved(0, oldCount);
         }
-        i(0, tempItems.size());
+        notifyItemRangeInserted(0, tempItems.size());
     }
 
-    public class PlayingViewHolder extends RecyclerView.d0 {
+    public class PlayingViewHolder extends RecyclerView.ViewHolder {
         protected TextView pathText;
         protected TextView titleText;
         protected ImageView thumbnail;

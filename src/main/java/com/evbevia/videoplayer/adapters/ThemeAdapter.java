@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mxtech.smartvideoplayer.R;
@@ -62,7 +63,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
     @Override
     public void onBindViewHolder(ThemeViewHolder themeViewHolder, int i) {
         ThemeItem themeItem = themes.get(i);
-        themeViewHolder.layoutRoot.setBackgroundColor(b.f.h.a_2.b(activity, themeItem.getColorRes()));
+        themeViewHolder.layoutRoot.setBackgroundColor(ContextCompat.getColor(activity, themeItem.getColorRes()));
         // Only the item whose id equals selectedTheme shows a visible green mark.
         themeViewHolder.choiceIcon.setColor(themeItem.getId() == selectedTheme ? Color.GREEN : Color.WHITE);
         themeViewHolder.choiceIcon.setVisibility(themeItem.getId() == selectedTheme ? View.VISIBLE : View.INVISIBLE);

@@ -12,10 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.f;
-
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.mxtech.smartvideoplayer.R;
 import com.evbevia.videoplayer.App;
@@ -26,7 +27,7 @@ import com.evbevia.videoplayer.SearchActivity;
 import com.evbevia.videoplayer.files.RenameFileFragment;
 import com.evbevia.videoplayer.kxUtil.AppPrefs;
 import com.evbevia.videoplayer.kxUtil.AppUtils;
-import com.evbevia.videoplayer.video.VideoItem;
+import com.evbevia.videoplayer.media.VideoItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view;
         // SearchActivity always uses the list layout, whatever the grid preference says.
-        if (activity instanceof SearchActivity || !AppPrefs.getInstance(activity).isGridMode()) {
+        if (activity instanceof SearchActivity || !AppPrefs.getInstance(activity).isGridView()) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_video, null);
         } else {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_video_grid, null);
@@ -100,12 +101,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         videoViewHolder.titleView.setText(video.getTitle());
         videoViewHolder.durationView.setText(video.getDuration());
 
-        c.c.a.c_2.t(activity.getApplicationContext()).q(video.getPath()).q0(videoViewHolder.thumbnailView);
+        Glide.with(activity.getApplicationContext()).load(video.getPath()).into(videoViewHolder.thumbnailView);
 
         // Builds "/" plus the folder name, five spaces, then the size text.
         videoViewHolder.pathView.setText("/".concat(video.getFolderName()).concat("     ").concat(video.getSize()));
 
-        videoViewHolder.rootView.setBackgroundColor(video.isSelected() ? b.f.h.a_2.b(activity, R.color.multiselected) : Color.TRANSPARENT);
+        videoViewHolder.rootView.setBackgroundColor(video.isSelected() ? ContextCompat.getColor(activity, R.color.multiselected) : Color.TRANSPARENT);
 
         // Long press starts selection only in FolderDetailActivity. Returning false leaves the
         // event unconsumed.
@@ -118,7 +119,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     video.setSelectable(true);
                     video.setSelected(!video.isSelected());
 
-                    videoViewHolder.rootView.setBackgroundColor(video.isSelected() ? b.f.h.a_2.b(activity, R.color.multiselected) : Color.TRANSPARENT);
+                    videoViewHolder.rootView.setBackgroundColor(video.isSelected() ? ContextCompat.getColor(activity, R.color.multiselected) : Color.TRANSPARENT);
 
                     if (activity instanceof BaseVideoActivity) {
                         ((BaseVideoActivity) activity).onVideoSelectionChanged();
@@ -135,7 +136,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             // The playlist is this adapter's own list, and the position is reset so a tapped video
             // starts from the beginning.
             App.getInstance().playlist = videos;
-            App.getInstance().currentItem = video;
+            App.getInstance().currentVideo = video;
             App.getInstance().playbackPosition = 0;
 
             if (App.getInstance().getCurrentVideo() == null) return;
@@ -144,7 +145,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             if (!App.getInstance().selectionMode) {
                 // Without the overlay permission, the activity is asked to request it. This path
                 // casts the activity to BaseVideoActivity.
-                if(!App.getInstance().needsOverlayPermission()){
+                if(!App.getInstance().isPopupMode()){
 
                     App.getInstance().playerService.playFromPosition(App.getInstance().playbackPosition,false);
                     Intent intent = new Intent(activity, PlayVideoActivity.class);
@@ -158,7 +159,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 // don't toggle selection for locked items
 
                 video.setSelected(!video.isSelected());
-                videoViewHolder.rootView.setBackgroundColor(video.isSelected() ? b.f.h.a_2.b(activity, R.color.multiselected) : Color.TRANSPARENT);
+                videoViewHolder.rootView.setBackgroundColor(video.isSelected() ? ContextCompat.getColor(activity, R.color.multiselected) : Color.TRANSPARENT);
                 if (activity instanceof BaseVideoActivity) {
                     ((BaseVideoActivity) activity).onVideoSelectionChanged();
                 }
@@ -182,7 +183,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         ((LinearLayout)view.findViewById(R.id.option_play_popup)).setOnClickListener(e -> {
 
             // Popup play goes through the overlay check, which resumes at App's saved position.
-            App.getInstance().currentItem = video;
+            App.getInstance().currentVideo = video;
             App.getInstance().playlist = videos;
 
             if (activity instanceof BaseVideoActivity) ((BaseVideoActivity) activity).checkOverlayPermission(activity, true);
@@ -196,7 +197,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             // the player screen.
             AppPrefs.getInstance(activity).setAudioOnly(true);
             App.getInstance().playlist = videos;
-            App.getInstance().currentItem = video;
+            App.getInstance().currentVideo = video;
             App.getInstance().playerService.playFromPosition(App.getInstance().playbackPosition, false);
             mBottomSheetDialog.dismiss();
         });
@@ -225,12 +226,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             // The bottom sheet is closed before the confirmation dialog opens.
             mBottomSheetDialog.dismiss();
 
-            f.d_2 dialog = new f.d_2(activity);
-            dialog.k(activity.getString(R.string.delete_video));
-            dialog.c(new StringBuilder().append(activity.getString(R.string.confirm)).append(" ").append(video.getTitle()).append(" ?").toString());
-            dialog.i(activity.getString(R.string.confirm_delete));
-            dialog.f(activity.getString(R.string.confirm_cancel));
-            dialog.h((materialDialog, which) -> {
+            MaterialDialog.Builder dialog = new MaterialDialog.Builder(activity);
+            dialog.title(activity.getString(R.string.delete_video));
+            dialog.content(new StringBuilder().append(activity.getString(R.string.confirm)).append(" ").append(video.getTitle()).append(" ?").toString());
+            dialog.positiveText(activity.getString(R.string.confirm_delete));
+            dialog.negativeText(activity.getString(R.string.confirm_cancel));
+            dialog.onPositive((materialDialog, which) -> {
                 File file = new File(video.getPath());
 
                 // The list changes only when the file existed and was deleted. A failed delete
@@ -243,8 +244,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     }
                 }
             });
-            dialog.g((materialDialog, which) -> materialDialog.dismiss());
-            dialog.j();
+            dialog.onNegative((materialDialog, which) -> materialDialog.dismiss());
+            dialog.show();
         });
 
         mBottomSheetDialog.setContentView(view);
@@ -298,12 +299,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     public void confirmDeleteSelected() {
 
         ArrayList<VideoItem> selected = getSelectedVideos();
-        f.d_2 dialog = new f.d_2(activity);
-        dialog.k(activity.getString(R.string.delete_video));
-        dialog.c(new StringBuilder().append(activity.getString(R.string.confirm)).append(" ").append(String.valueOf(selected.size())).append(" ").append(activity.getString(R.string.video)).append(" ?").toString());
-        dialog.i(activity.getString(R.string.confirm_delete));
-        dialog.f(activity.getString(R.string.confirm_cancel));
-        dialog.h((materialDialog, which) -> {
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(activity);
+        dialog.title(activity.getString(R.string.delete_video));
+        dialog.content(new StringBuilder().append(activity.getString(R.string.confirm)).append(" ").append(String.valueOf(selected.size())).append(" ").append(activity.getString(R.string.video)).append(" ?").toString());
+        dialog.positiveText(activity.getString(R.string.confirm_delete));
+        dialog.negativeText(activity.getString(R.string.confirm_cancel));
+        dialog.onPositive((materialDialog, which) -> {
             for (VideoItem video : selected) {
                 File file = new File(video.getPath());
                 if (file.exists() && file.delete()) {
@@ -311,9 +312,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 }
             }
             setVideos(videos);
+            if (activity instanceof BaseVideoActivity) {
+                ((BaseVideoActivity) activity).onVideoListChanged(videos);
+            }
         });
-        dialog.g((materialDialog, which) -> materialDialog.dismiss());
-        dialog.j();
+        dialog.onNegative((materialDialog, which) -> materialDialog.dismiss());
+        dialog.show();
     }
 
     public class VideoViewHolder extends RecyclerView.ViewHolder {

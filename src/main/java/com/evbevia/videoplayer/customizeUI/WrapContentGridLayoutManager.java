@@ -15,16 +15,16 @@ public class WrapContentGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public boolean K1() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
     @Override
-    public void W0(RecyclerView.v recycler, RecyclerView.a0 state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // An IndexOutOfBoundsException during layout is dropped without a trace, so that pass just
         // ends.
         try {
-            super.W0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
 
         }

@@ -10,12 +10,11 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
-import c.a.a.f;
-
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mxtech.smartvideoplayer.R;
 import com.evbevia.videoplayer.App;
 import com.evbevia.videoplayer.adapters.VideoAdapter;
-import com.evbevia.videoplayer.model.VideoItem;
+import com.evbevia.videoplayer.media.VideoItem;
 import com.evbevia.videoplayer.kxUtil.AppUtils;
 
 import java.io.File;
@@ -40,11 +39,11 @@ public class RenameFileFragment extends DialogFragment {
         }
 
         String ext = AppUtils.getFileExtension(item.getPath());
-        if (App.getInstance().mediaData == null || App.getInstance().mediaData.getVideos() == null) {
+        if (App.getInstance().allVideos == null) {
             return false;
         }
 
-        for (VideoItem otherItem : App.getInstance().mediaData.getVideos()) {
+        for (VideoItem otherItem : App.getInstance().allVideos) {
             if (name.equals(otherItem.getName()) && ext.equals(AppUtils.getFileExtension(otherItem.getPath()))) {
                 return false;
             }
@@ -104,24 +103,24 @@ public class RenameFileFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        f.d builder = new f.d(context);
-        builder.i(getString(R.string.action_rename));
-        builder.f(getString(R.string.confirm_cancel));
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.positiveText(getString(R.string.action_rename));
+        builder.negativeText(getString(R.string.confirm_cancel));
 
-        builder.k(getString(R.string.action_rename));
-        builder.e(getString(R.string.enter_new_name), "", false,  new f.g() {
+        builder.title(getString(R.string.action_rename));
+        builder.input(getString(R.string.enter_new_name), "", false,  new MaterialDialog.InputCallback() {
             @Override
-            public void a(f dialog, CharSequence input) {
+            public void onInput(MaterialDialog dialog, CharSequence input) {
                 if (isNameFree(input.toString())) {
                     if(renameFile(context, input.toString())) {
                         // The adapter is refreshed only when the rename succeeded.
-                        adapter.updateVideos(adapter.getVideos());
+                        adapter.setVideos(adapter.getVideos());
                     }
                 } else {
                     Toast.makeText(context, context.getString(R.string.fileNameExist),Toast.LENGTH_LONG).show();
                 }
             }
         });
-        return builder.a();
+        return builder.build();
     }
 }

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 public class BaseListFragment extends Fragment {
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -30,7 +30,7 @@ public class FolderListFragment extends MediaListFragment {
     ArrayList<FolderItem> folders;
 
     private void loadFolders() {
-        VideoLoader loader = new VideoLoader(g());
+        VideoLoader loader = new VideoLoader(getActivity());
         loader.load(new VideoLoadCallback() {
             @Override
             public void onLoaded(ArrayList<VideoItem> videoList) {
@@ -50,7 +50,7 @@ public class FolderListFragment extends MediaListFragment {
 
     private void setupLayoutManager() {
         // Orientation 1 means a vertical list, not reversed.
-        WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(g(), 1, false);
+        WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getActivity(), 1, false);
         recyclerView.setLayoutManager(linearLayoutManager);
     }
 
@@ -106,18 +106,18 @@ public class FolderListFragment extends MediaListFragment {
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_folder_list, container, false);
 
         this.recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
 
         this.setupLayoutManager();
-        this.adapter = new FolderAdapter(g());
+        this.adapter = new FolderAdapter(getActivity());
         this.recyclerView.setAdapter(this.adapter);
 
         loadFolders();

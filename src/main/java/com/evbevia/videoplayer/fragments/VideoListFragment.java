@@ -79,27 +79,27 @@ public class VideoListFragment extends MediaListFragment {
      * 4-column grid and 1 (portrait) gives 2 columns, when grid view is on.
      */
     private void refreshLayout(int viewStyle) {
-        if (g() instanceof FirstActivity || g() instanceof FolderDetailActivity) {
+        if (getActivity() instanceof FirstActivity || getActivity() instanceof FolderDetailActivity) {
             if (viewStyle == 2) {
-                boolean isGridView = AppPrefs.getInstance(g()).isGridView();
+                boolean isGridView = AppPrefs.getInstance(getActivity()).isGridView();
                 LinearLayoutManager linearLayoutManager = null;
 
                 if (!isGridView) {
-                    linearLayoutManager = new WrapContentLinearLayoutManager(g(), 1, false);
+                    linearLayoutManager = new WrapContentLinearLayoutManager(getActivity(), 1, false);
                     recyclerView.setLayoutManager(linearLayoutManager);
 
                 } else {
-                    GridLayoutManager layout = new WrapContentGridLayoutManager(g(), 4);
+                    GridLayoutManager layout = new WrapContentGridLayoutManager(getActivity(), 4);
                     recyclerView.setLayoutManager(layout);
                 }
 
             } else if (viewStyle == 1) {
-                boolean isGridView = AppPrefs.getInstance(g()).isGridView();
+                boolean isGridView = AppPrefs.getInstance(getActivity()).isGridView();
                 if (!isGridView) {
-                    LinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(g(), 1, false);
+                    LinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getActivity(), 1, false);
                     recyclerView.setLayoutManager(linearLayoutManager);
                 } else {
-                    GridLayoutManager gridLayoutManager = new WrapContentGridLayoutManager(g(), 2);
+                    GridLayoutManager gridLayoutManager = new WrapContentGridLayoutManager(getActivity(), 2);
                     recyclerView.setLayoutManager(gridLayoutManager);
                 }
             }
@@ -109,15 +109,15 @@ public class VideoListFragment extends MediaListFragment {
     }
 
     private int getOrientation() {
-        Configuration configuration = B().getConfiguration();
+        Configuration configuration = getResources().getConfiguration();
         int orientation = configuration.orientation;
 
         return orientation;
     }
 
     private void loadVideos() {
-        if (g() instanceof FirstActivity) {
-            loader = new VideoLoader(g());
+        if (getActivity() instanceof FirstActivity) {
+            loader = new VideoLoader(getActivity());
             loader.load(new VideoLoadCallback() {
                 @Override
                 public void onLoaded(ArrayList<VideoItem> videoList) {
@@ -134,13 +134,13 @@ public class VideoListFragment extends MediaListFragment {
                 }
             });
 
-        } else if (g() instanceof FolderDetailActivity) {
+        } else if (getActivity() instanceof FolderDetailActivity) {
             // In the folder detail screen the list is the current folder's own list object, not a
             // copy.
             videos = App.getInstance().currentFolder.getVideos();
             adapter.setVideos(videos);
         } else {
-            boolean isSearchActivity = g() instanceof SearchActivity;
+            boolean isSearchActivity = getActivity() instanceof SearchActivity;
         }
     }
 
@@ -149,25 +149,25 @@ public class VideoListFragment extends MediaListFragment {
      * created afterwards.
      */
     private void initLayout(int viewPort) {
-        if (g() instanceof FirstActivity || g() instanceof FolderDetailActivity) {
+        if (getActivity() instanceof FirstActivity || getActivity() instanceof FolderDetailActivity) {
             if (viewPort == 2) {
-                boolean isGridView = AppPrefs.getInstance(g()).isGridView();
+                boolean isGridView = AppPrefs.getInstance(getActivity()).isGridView();
                 if (!isGridView) {
-                    LinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(g(), 1, false);
+                    LinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getActivity(), 1, false);
                     recyclerView.setLayoutManager(linearLayoutManager);
                 } else {
-                    GridLayoutManager layout = new WrapContentGridLayoutManager(g(), 4);
+                    GridLayoutManager layout = new WrapContentGridLayoutManager(getActivity(), 4);
                     recyclerView.setLayoutManager(layout);
                 }
 
             } else if (viewPort == 1) {
-                boolean isGridView = AppPrefs.getInstance(g()).isGridView();
+                boolean isGridView = AppPrefs.getInstance(getActivity()).isGridView();
                 if (!isGridView) {
-                    LinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(g(), 1, false);
+                    LinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getActivity(), 1, false);
                     recyclerView.setLayoutManager(linearLayoutManager);
 
                 } else {
-                    GridLayoutManager gridLayoutManager = new WrapContentGridLayoutManager(g(), 2);
+                    GridLayoutManager gridLayoutManager = new WrapContentGridLayoutManager(getActivity(), 2);
                     recyclerView.setLayoutManager(gridLayoutManager);
                 }
             }
@@ -191,19 +191,19 @@ public class VideoListFragment extends MediaListFragment {
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_video_list, container, false);
         this.recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         // The layout must be set before the adapter is attached, and loading starts only after the
         // adapter exists, since the load callbacks use it.
         this.initLayout(getOrientation());
-        this.adapter = new VideoAdapter(g());
+        this.adapter = new VideoAdapter(getActivity());
         this.recyclerView.setAdapter(this.adapter);
 
         loadVideos();
@@ -229,24 +229,24 @@ public class VideoListFragment extends MediaListFragment {
         ArrayList<VideoItem> selectedVideos = adapter.getSelectedVideos();
         // Nothing happens when no videos are selected or when the fragment is not attached.
         if (selectedVideos.size() > 0) {
-            if (g() != null) {
-                App.getInstance().playingList = selectedVideos;
+            if (getActivity() != null) {
+                App.getInstance().playlist = selectedVideos;
                 App.getInstance().currentVideo = selectedVideos.get(0);
                 // In popup mode, playback waits on the host's overlay permission check and no
                 // player screen is opened.
                 if (!App.getInstance().isPopupMode()) {
                     // Playback starts at the app's stored start position before the player screen
                     // is opened.
-                    App.getInstance().player.playVideo(App.getInstance().startPosition, false);
-                    Intent intent = new Intent(g(), PlayVideoActivity.class);
-                    g().startActivity(intent);
+                    App.getInstance().playerService.playFromPosition(App.getInstance().playbackPosition, false);
+                    Intent intent = new Intent(getActivity(), PlayVideoActivity.class);
+                    getActivity().startActivity(intent);
 
-                    if (App.getInstance().player != null) {
-                        App.getInstance().player.onPlayScreenStarted();
+                    if (App.getInstance().playerService != null) {
+                        App.getInstance().playerService.updateNotification();
                     }
                 } else {
-                    final BaseVideoActivity baseVideoActivity = (BaseVideoActivity) g();
-                    baseVideoActivity.checkOverlayPermission(g(), true);
+                    final BaseVideoActivity baseVideoActivity = (BaseVideoActivity) getActivity();
+                    baseVideoActivity.checkOverlayPermission(getActivity(), true);
                 }
             }
         }
@@ -267,9 +267,9 @@ public class VideoListFragment extends MediaListFragment {
 
     @Override
     public void shareSelected() {
-        if (adapter != null && g() != null) {
+        if (adapter != null && getActivity() != null) {
             ArrayList<VideoItem> videoItems = adapter.getSelectedVideos();
-            AppUtils.shareVideos(g(), videoItems);
+            AppUtils.shareVideos(getActivity(), videoItems);
         }
     }
 
