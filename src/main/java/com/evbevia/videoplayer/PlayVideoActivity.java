@@ -356,6 +356,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
             public void onScrubStop(TimeBar timeBar, long position, boolean canceled) {
                 // The seek happens only when the scrub ends, so moving the thumb updates just the
                 // preview, not playback.
+                playback.scrubbing = false;
                 playback.getPlayer().seekTo(position);
                 previewTimeBar.setPosition(position);
                 recordUserActivity();
