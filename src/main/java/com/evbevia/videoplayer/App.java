@@ -85,15 +85,16 @@ public class App extends Application {
     }
 
     /**
-     * Shuffle picks any video; otherwise the step wraps around the ends only in repeat-all mode and
-     * stops there in the other modes.
+     * Shuffle picks any other video; otherwise the step wraps around the ends only in repeat-all mode
+     * and stops there in the other modes.
      */
     private void playFromPlaylist(int step) {
         SimpleExoPlayer player = getPlayer();
         if (player == null || playlist == null || playlist.isEmpty()) return;
         int index;
         if (player.getShuffleModeEnabled()) {
-            index = random.nextInt(playlist.size());
+            do index = random.nextInt(playlist.size());
+            while (playlist.size() > 1 && index == getCurrentIndex());
         } else {
             index = getCurrentIndex() + step;
             if (index < 0 || index >= playlist.size()) {

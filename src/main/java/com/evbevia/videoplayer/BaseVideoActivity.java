@@ -113,9 +113,10 @@ public abstract class BaseVideoActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Playback resumes only when the returned result code equals overlayRequestCode (1);
-        // pendingOverlayResume also makes a later service connection resume.
-        if (overlayRequestCode == resultCode){
+        // Playback resumes only for the overlay request and with the grant, since the settings
+        // screen's result code doesn't say whether it was granted; pendingOverlayResume also makes
+        // a later service connection resume.
+        if (overlayRequestCode == requestCode && Settings.canDrawOverlays(this)){
             pendingOverlayResume = true;
             resumePlayback();
         }

@@ -79,6 +79,12 @@ public class FirstActivity extends BaseVideoActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 
+    /** A deleted video leaves the shown list; the adapter takes it out of App's list of all videos. */
+    @Override
+    public void onVideoListChanged(ArrayList<VideoItem> newList) {
+        orientationListener.setPlaylist(newList);
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_first, menu);

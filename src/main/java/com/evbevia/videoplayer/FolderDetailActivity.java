@@ -38,6 +38,7 @@ public class FolderDetailActivity extends BaseVideoActivity {
     @Override
     public void onVideoListChanged(ArrayList<VideoItem> newList) {
         fragment.setPlaylist(newList);
+        if (fragment.getSelectedCount() == 0) appState.selectionMode = false;
         onVideoSelectionChanged();
     }
 

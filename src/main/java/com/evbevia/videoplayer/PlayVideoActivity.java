@@ -249,12 +249,11 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
 
         brightnessSeekBar = findViewById(R.id.seekBar_brightness);
         // The bar runs from 0 to 100 and is read as a percentage by setScreenBrightness(). Its
-        // starting value comes from the system setting, which ranges from 0 to 255, and SeekBar
-        // clamps anything above 100.
+        // starting value is the system setting, which ranges from 0 to 255, as a percentage.
         brightnessSeekBar.setMax(100);
 
         int systemBrightness = readSystemBrightness();
-        brightnessSeekBar.setProgress(systemBrightness);
+        brightnessSeekBar.setProgress(systemBrightness * 100 / 255);
 
         brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -404,9 +403,11 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
                 // compares against on each tick.
                 wasPlaying = !playback.getPlayer().getPlayWhenReady();
                 playback.togglePlayPause();
-                playPauseIcon.showPlay(true);
-
-                playPauseIcon.showPause(true);
+                if (wasPlaying) {
+                    playPauseIcon.showPause(true);
+                } else {
+                    playPauseIcon.showPlay(true);
+                }
             }
         });
 

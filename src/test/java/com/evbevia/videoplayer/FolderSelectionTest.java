@@ -47,6 +47,7 @@ public class FolderSelectionTest {
             videos.add(new VideoItem(files[i].getPath(), 2000, files[i].length(), 0, ""));
         }
         Host.app().currentFolder = folder;
+        Host.app().allVideos.addAll(videos);
         Host.bindService();
         activity = Robolectric.buildActivity(FolderDetailActivity.class).setup().get();
         list = activity.findViewById(R.id.recyclerView);
@@ -64,8 +65,10 @@ public class FolderSelectionTest {
 
     @Test
     public void playSelectedPlaysTheFirstWithTheSelectionAsPlaylist() {
-        menu(R.id.action_play_selected);
         App app = Host.app();
+        app.playbackPosition = 700;
+        menu(R.id.action_play_selected);
+        assertEquals(0, app.getPlayer().getCurrentPosition());
         assertEquals(videos.subList(0, 2), app.playlist);
         assertSame(videos.get(0), app.currentVideo);
         assertEquals(Uri.fromFile(files[0]), app.getPlayer().getCurrentMediaItem().playbackProperties.uri);
@@ -93,7 +96,9 @@ public class FolderSelectionTest {
         assertTrue(files[2].exists());
         assertEquals(1, list.getChildCount());
         assertEquals(1, Host.app().currentFolder.getVideos().size());
+        assertEquals(1, Host.app().allVideos.size());
         assertEquals("clips", activity.getTitle().toString());
+        assertFalse(Host.app().selectionMode);
     }
 
     @Test

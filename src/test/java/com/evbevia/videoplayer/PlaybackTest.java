@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.evbevia.videoplayer.videoService.VideoService;
@@ -69,7 +70,8 @@ public class PlaybackTest {
 
     private static String notified() {
         NotificationManager nm = Host.app().getSystemService(NotificationManager.class);
-        return shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE);
+        Bundle extras = shadowOf(nm).getAllNotifications().get(0).extras;
+        return extras.getString(Notification.EXTRA_TITLE) + " " + extras.getString(Notification.EXTRA_TEXT);
     }
 
     private static PlayVideoActivity playerScreen(Activity from) {
@@ -83,22 +85,28 @@ public class PlaybackTest {
         FirstActivity home = home(0);
         Host.app().playbackPosition = 700;
         option(row(home, R.id.recyclerView, 2), R.id.option_play_audio);
-        assertPlaying(files[2], 700);
+        assertPlaying(files[2], 0);
         assertNull(shadowOf(home).getNextStartedActivity());
 
         row(home, R.id.recyclerView, 1).performClick();
         assertPlaying(files[1], 0);
-        assertEquals("b", notified());
+        assertEquals("b Playing", notified());
         PlayVideoActivity screen = playerScreen(home);
         row(screen, R.id.recyclerView_playlist, 2).performClick();
         assertPlaying(files[2], 0);
-        assertEquals("c", notified());
+        assertEquals("c Playing", notified());
+        screen.findViewById(R.id.btnPlayPause).performClick();
+        assertEquals("c Paused", notified());
 
         show(home, 1);
+        Host.app().playbackPosition = 700;
         option(row(home, R.id.recyclerView, 0), R.id.option_play);
         assertEquals(3, Host.app().playlist.size());
         assertPlaying(files[0], 0);
         playerScreen(home);
+        Host.app().playbackPosition = 700;
+        option(row(home, R.id.recyclerView, 0), R.id.option_play_audio);
+        assertPlaying(files[0], 0);
     }
 
     @Test

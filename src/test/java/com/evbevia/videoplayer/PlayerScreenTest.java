@@ -65,6 +65,9 @@ public class PlayerScreenTest {
     static void idle(int ms) { ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS); }
     void key(int code) { a.findViewById(previewTimebar).dispatchKeyEvent(new KeyEvent(ACTION_DOWN, code)); }
 
+    /** 0: the play triangle, 1: the pause bars. */
+    float icon() { return org.robolectric.util.ReflectionHelpers.getField(a.playPauseIcon, "progress"); }
+
     /** The scrub position of the last frame preview, in ms. */
     long preview() { return a.previewOptions.getOptions().get(VideoDecoder.TARGET_FRAME) / 1000; }
 
@@ -74,12 +77,16 @@ public class PlayerScreenTest {
         click(btnPlayPause);
         assertFalse(player.getPlayWhenReady());
         idle(1000); // ticks give the time bar duration and position
+        assertEquals(0, icon(), 0);
         long at = pos();
+        assertFalse(shown(previewFrameLayout));
         key(KEYCODE_DPAD_RIGHT);
         key(KEYCODE_DPAD_RIGHT);
+        assertTrue(shown(previewFrameLayout));
         assertEquals(at + 200, preview());
         assertEquals(at, pos()); // no seek yet
         key(KEYCODE_DPAD_CENTER);
+        assertFalse(shown(previewFrameLayout));
         assertEquals(at + 200, pos());
         click(btn_skip_next_10s); // less than 10 s left: ignored
         assertEquals(at + 200, pos());
@@ -101,6 +108,11 @@ public class PlayerScreenTest {
         for (String mode : new String[]{"true 0", "false 2", "false 1", "false 0", "true 0"}) {
             click(btn_repeatMode);
             assertEquals(mode, player.getShuffleModeEnabled() + " " + player.getRepeatMode());
+            for (int i = 0; mode.startsWith("true") && i < 20; i++) { // shuffle moves to another
+                String was = playing();
+                click(i % 2 == 0 ? btn_skip_next : btn_skip_pre);
+                assertNotEquals(was, playing());
+            }
             if (mode.equals("false 2")) { // repeat all wraps at both ends
                 click(btn_skip_next);
                 assertEquals("v0.mp4", playing());
@@ -144,9 +156,11 @@ public class PlayerScreenTest {
 
     @Test
     public void brightnessVolumeAndIdleHiding() throws Exception {
+        android.provider.Settings.System.putInt(Host.app().getContentResolver(), "screen_brightness", 128);
         open(1, 0);
         click(btnBrightness);
         assertTrue(shown(region_brightness));
+        assertEquals(50, ((SeekBar) a.findViewById(seekBar_brightness)).getProgress());
         drag(seekBar_brightness, 40);
         assertEquals(0.4f, a.getWindow().getAttributes().screenBrightness, 1e-6);
         drag(seekBar_brightness, 2); // floored at 5 %

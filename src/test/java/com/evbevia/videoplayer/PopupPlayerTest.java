@@ -91,15 +91,20 @@ public class PopupPlayerTest {
     @Test
     public void popupOptionAndTapsWhilePopupShows() throws Exception {
         FirstActivity home = home();
+        Host.app().playbackPosition = 1500; // saved by an earlier popup
         View row = ((RecyclerView) home.findViewById(R.id.recyclerView)).getChildAt(0);
         ShadowSettings.setCanDrawOverlays(false);
         row.findViewById(R.id.imageViewOption).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.option_play_popup).performClick();
         Intent asked = asksGrant(home);
+        shadowOf(home).receiveResult(asked, Activity.RESULT_CANCELED, null); // back without the grant
+        assertNull(popup());
+        assertNull(Host.app().getPlayer().getCurrentMediaItem());
 
         ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(home).receiveResult(asked, 1, null);
+        shadowOf(home).receiveResult(asked, Activity.RESULT_CANCELED, null);
         assertPopupPlays();
+        assertEquals(0, Host.app().getPlayer().getCurrentPosition());
         Host.app().getPlayer().setPlayWhenReady(false);
         row.performClick();
         assertPopupPlays();

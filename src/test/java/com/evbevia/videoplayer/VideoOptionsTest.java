@@ -123,5 +123,9 @@ public class VideoOptionsTest {
         assertFalse(a.exists());
         assertEquals(1, list.getChildCount());
         assertNotNull(row("b"));
+        shadowOf(activity).clickMenuItem(R.id.action_sort_name);
+        settle();
+        assertEquals(1, list.getChildCount());
+        assertEquals(1, Host.app().allVideos.size()); // what search looks in
     }
 }

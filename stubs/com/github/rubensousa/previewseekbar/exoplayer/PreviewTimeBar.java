@@ -2,12 +2,15 @@
 package com.github.rubensousa.previewseekbar.exoplayer;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.github.rubensousa.previewseekbar.PreviewLoader;
 import com.github.rubensousa.previewseekbar.PreviewView;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.TimeBar;
+import com.mxtech.smartvideoplayer.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,15 +20,21 @@ public class PreviewTimeBar extends DefaultTimeBar implements PreviewView {
     private final List<OnPreviewChangeListener> previewListeners = new ArrayList<>();
     private PreviewLoader loader;
     private long duration;
+    private final int previewFrameId;
+    private View previewFrame;
 
     public PreviewTimeBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PreviewTimeBar);
+        previewFrameId = a.getResourceId(R.styleable.PreviewTimeBar_previewFrameLayout, View.NO_ID);
+        a.recycle();
         addListener(new TimeBar.OnScrubListener() {
             @Override
             public void onScrubStart(TimeBar timeBar, long position) {
                 for (OnPreviewChangeListener l : previewListeners) {
                     l.onStartPreview(PreviewTimeBar.this, (int) position);
                 }
+                showPreviewFrame(true);
                 loadPreview(position);
             }
 
@@ -42,8 +51,21 @@ public class PreviewTimeBar extends DefaultTimeBar implements PreviewView {
                 for (OnPreviewChangeListener l : previewListeners) {
                     l.onStopPreview(PreviewTimeBar.this, (int) position);
                 }
+                showPreviewFrame(false);
             }
         });
+    }
+
+    /** The preview frame named in the layout shows only while the user scrubs. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        previewFrame = ((View) getParent()).findViewById(previewFrameId);
+        showPreviewFrame(false);
+    }
+
+    private void showPreviewFrame(boolean show) {
+        if (previewFrame != null) previewFrame.setVisibility(show ? VISIBLE : INVISIBLE);
     }
 
     @Override

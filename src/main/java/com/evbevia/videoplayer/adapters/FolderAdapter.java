@@ -88,13 +88,13 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
         ((LinearLayout)view.findViewById(R.id.option_play)).setOnClickListener(e -> {
             // A null or empty folder does nothing. Otherwise the whole folder becomes the
-            // playlist, starting with its first video.
+            // playlist, starting with its first video from the beginning.
             if (folderItem == null || folderItem.getVideos() == null || folderItem.getVideos().size() == 0) return;
 
             App.getInstance().playlist = folderItem.getVideos();
             App.getInstance().currentFolder = folderItem;
             App.getInstance().currentVideo = folderItem.getVideos().get(0);
-            // Starts from App's saved playbackPosition, not from zero.
+            App.getInstance().playbackPosition = 0;
             App.getInstance().playerService.playFromPosition(App.getInstance().playbackPosition, false);
             Intent intent = new Intent(activity, PlayVideoActivity.class);
             activity.startActivity(intent);
@@ -111,6 +111,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             App.getInstance().currentFolder = folderItem;
             App.getInstance().playlist = folderItem.getVideos();
             App.getInstance().currentVideo = folderItem.getVideos().get(0);
+            App.getInstance().playbackPosition = 0;
             App.getInstance().playerService.playFromPosition(App.getInstance().playbackPosition, false);
             mBottomSheetDialog.dismiss();
 

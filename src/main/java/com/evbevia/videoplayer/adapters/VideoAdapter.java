@@ -182,9 +182,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
         ((LinearLayout)view.findViewById(R.id.option_play_popup)).setOnClickListener(e -> {
 
-            // Popup play goes through the overlay check, which resumes at App's saved position.
+            // Popup play goes through the overlay check, which resumes at App's position, reset
+            // so the chosen video starts from the beginning.
             App.getInstance().currentVideo = video;
             App.getInstance().playlist = videos;
+            App.getInstance().playbackPosition = 0;
 
             if (activity instanceof BaseVideoActivity) ((BaseVideoActivity) activity).checkOverlayPermission(activity, true);
 
@@ -193,11 +195,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
         ((LinearLayout)view.findViewById(R.id.option_play_audio)).setOnClickListener(e -> {
 
-            // Audio-only is persisted, then play starts from the saved position without opening
-            // the player screen.
+            // Audio-only is persisted, then play starts from the beginning without opening the
+            // player screen.
             AppPrefs.getInstance(activity).setAudioOnly(true);
             App.getInstance().playlist = videos;
             App.getInstance().currentVideo = video;
+            App.getInstance().playbackPosition = 0;
             App.getInstance().playerService.playFromPosition(App.getInstance().playbackPosition, false);
             mBottomSheetDialog.dismiss();
         });
@@ -238,6 +241,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 // leaves the row in place without notice.
                 if (file.exists() && file.delete()) {
                     videos.remove(video);
+                    App.getInstance().allVideos.remove(video);
                     setVideos(videos);
                     if (activity instanceof BaseVideoActivity) {
                         ((BaseVideoActivity) activity).onVideoListChanged(videos);
@@ -309,6 +313,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 File file = new File(video.getPath());
                 if (file.exists() && file.delete()) {
                     videos.remove(video);
+                    App.getInstance().allVideos.remove(video);
                 }
             }
             setVideos(videos);

@@ -232,11 +232,11 @@ public class VideoListFragment extends MediaListFragment {
             if (getActivity() != null) {
                 App.getInstance().playlist = selectedVideos;
                 App.getInstance().currentVideo = selectedVideos.get(0);
+                App.getInstance().playbackPosition = 0;
                 // In popup mode, playback waits on the host's overlay permission check and no
                 // player screen is opened.
                 if (!App.getInstance().isPopupMode()) {
-                    // Playback starts at the app's stored start position before the player screen
-                    // is opened.
+                    // Playback starts from the beginning before the player screen is opened.
                     App.getInstance().playerService.playFromPosition(App.getInstance().playbackPosition, false);
                     Intent intent = new Intent(getActivity(), PlayVideoActivity.class);
                     getActivity().startActivity(intent);
@@ -303,13 +303,13 @@ public class VideoListFragment extends MediaListFragment {
 
     @Override
     public void setPlaylist(ArrayList<VideoItem> videos) {
-        // A null list is ignored; otherwise it replaces both this fragment's list and the current
-        // folder's videos, and flags that the playlist changed.
+        // A null list is ignored; otherwise it replaces this fragment's list and, in a folder's
+        // screen, the current folder's videos, and flags that the playlist changed.
         if (videos == null) {
             return;
         }
         this.videos = videos;
-        App.getInstance().currentFolder.setVideos(videos);
+        if (getActivity() instanceof FolderDetailActivity) App.getInstance().currentFolder.setVideos(videos);
         App.getInstance().playlistUpdated = true;
     }
 }

@@ -83,7 +83,7 @@ public class VideoService extends Service implements Player.EventListener {
         startForeground(NOTIFICATION_ID, new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(android.R.drawable.ic_media_play)
                 .setContentTitle(app.currentVideo == null ? getString(R.string.app_name) : app.currentVideo.getTitle())
-                .setContentText(getString(R.string.notification_playing))
+                .setContentText(getString(playerWrapper.isPlaying() ? R.string.notification_playing : R.string.notification_paused))
                 .setContentIntent(content)
                 .setOngoing(true)
                 .build());
