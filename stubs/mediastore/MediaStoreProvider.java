@@ -1,7 +1,8 @@
 /*
  * Stand-in for Android's media store provider (authority "media"), which Robolectric, this app's
  * host here, does not have. The start and the tests register it; it keeps one table of video rows
- * in an in-memory SQLite database and serves it under the video and file URIs alike.
+ * in an in-memory SQLite database and serves it under the video and file URIs alike. As Android's
+ * does after a delete, it drops the rows of files that no longer exist.
  */
 package mediastore;
 
@@ -12,6 +13,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import java.io.File;
 
 public class MediaStoreProvider extends ContentProvider {
     private static final String TABLE = "files";
@@ -30,6 +33,13 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        try (Cursor rows = db.query(TABLE, new String[]{MediaStore.MediaColumns.DATA}, null, null, null, null, null)) {
+            while (rows.moveToNext()) {
+                if (!new File(rows.getString(0)).exists()) {
+                    db.delete(TABLE, MediaStore.MediaColumns.DATA + "=?", new String[]{rows.getString(0)});
+                }
+            }
+        }
         return db.query(TABLE, projection, selection, selectionArgs, null, null, sortOrder);
     }
 

@@ -12,7 +12,8 @@ import com.mxtech.smartvideoplayer.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +23,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: mvn test -Dtest=AppStart -Dvideos=FOLDER. Launches the launcher activity on
- * Robolectric with the folder's video files in the media store, prints the titles that the home
- * screen's two lists show and saves a picture of the screen as target/home.png.
+ * Robolectric with the video files under the folder (subfolders too) in the media store, prints
+ * the titles (and durations) that the home screen's two lists show and saves a picture of the
+ * screen as target/home.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,9 +33,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         File folder = new File(System.getProperty("videos", "."));
-        File[] files = folder.listFiles((dir, name) -> name.matches("(?i).*\\.(mp4|mkv|webm|3gp|avi|mov)"));
-        if (files == null || files.length == 0) throw new IllegalArgumentException("no video files in " + folder);
-        Arrays.sort(files);
+        File[] files = Files.walk(folder.toPath()).map(Path::toFile)
+                .filter(f -> f.getName().matches("(?i).*\\.(mp4|mkv|webm|3gp|avi|mov)")).sorted().toArray(File[]::new);
+        if (files.length == 0) throw new IllegalArgumentException("no video files in " + folder);
         Host.addVideos(files);
         Host.grantStorage();
         Host.bindService();
@@ -49,7 +51,8 @@ public class AppStart {
                 View row = list.getChildAt(i);
                 TextView title = row.findViewById(titleId);
                 TextView detail = row.findViewById(tab == 0 ? R.id.txtVideoPath : R.id.txtFolderSize);
-                System.out.println("  " + title.getText() + "  (" + detail.getText() + ")");
+                TextView duration = row.findViewById(R.id.txtVideoDuration);
+                System.out.println("  " + title.getText() + (duration == null ? "" : "  " + duration.getText()) + "  (" + detail.getText() + ")");
             }
         }
         tabs.getTabAt(0).select();

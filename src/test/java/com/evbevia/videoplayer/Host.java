@@ -4,7 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ComponentName;
-import android.content.ContentValues;
+import android.media.MediaScannerConnection;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -32,18 +32,10 @@ public final class Host {
         return App.getInstance();
     }
 
-    /** Registers the media store stand-in with a row for each file. */
+    /** Registers the media store stand-in and scans each file into it. */
     public static void addVideos(File... files) {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        for (File file : files) {
-            ContentValues row = new ContentValues();
-            row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-            row.put(MediaStore.MediaColumns.TITLE, file.getName());
-            row.put(MediaStore.MediaColumns.SIZE, file.length());
-            row.put(MediaStore.MediaColumns.DATE_ADDED, file.lastModified() / 1000);
-            row.put(MediaStore.Video.Media.DURATION, 2000);
-            app().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
-        }
+        for (File file : files) MediaScannerConnection.scanFile(app(), new String[]{file.getPath()}, null, null);
     }
 
     public static void grantStorage() {

@@ -89,6 +89,8 @@ public class VideoOptionsTest {
 
         TextView location = option("a", R.id.option_info).findViewById(R.id.txtLocation_value);
         assertEquals(a.getPath(), location.getText().toString());
+        assertEquals("64x48", ((TextView) location.getRootView().findViewById(R.id.txResolution_value)).getText().toString());
+        assertEquals("0:02", ((TextView) location.getRootView().findViewById(R.id.txtDuration_value)).getText().toString());
     }
 
     @Test
