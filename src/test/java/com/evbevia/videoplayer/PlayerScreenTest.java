@@ -108,17 +108,17 @@ public class PlayerScreenTest {
         for (String mode : new String[]{"true 0", "false 2", "false 1", "false 0", "true 0"}) {
             click(btn_repeatMode);
             assertEquals(mode, player.getShuffleModeEnabled() + " " + player.getRepeatMode());
-            for (int i = 0; mode.startsWith("true") && i < 20; i++) { // shuffle moves to another
-                String was = playing();
-                click(i % 2 == 0 ? btn_skip_next : btn_skip_pre);
-                assertNotEquals(was, playing());
-            }
             if (mode.equals("false 2")) { // repeat all wraps at both ends
                 click(btn_skip_next);
                 assertEquals("v0.mp4", playing());
                 click(btn_skip_pre);
                 assertEquals("v2.mp4", playing());
             }
+        }
+        for (int i = 0; i < 20; i++) { // shuffle (the last mode) moves to another video
+            String was = playing();
+            click(i % 2 == 0 ? btn_skip_next : btn_skip_pre);
+            assertNotEquals(was, playing());
         }
     }
 

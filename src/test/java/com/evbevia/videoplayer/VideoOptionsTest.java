@@ -16,10 +16,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.mxtech.smartvideoplayer.R;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -67,6 +70,16 @@ public class VideoOptionsTest {
         return null;
     }
 
+    /** Switches tabs away and back, so the videos load again from the media store. */
+    private List<String> reload() throws Exception {
+        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        List<String> titles = HomeScreenTest.shown(activity, R.id.txtVideoTitle);
+        Collections.sort(titles);
+        return titles;
+    }
+
     private void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
@@ -94,7 +107,7 @@ public class VideoOptionsTest {
     }
 
     @Test
-    public void renameMovesToAFreeNameOnly() {
+    public void renameMovesToAFreeNameOnly() throws Exception {
         rename("a", "c");
         File c = new File(tmp.getRoot(), "c.mp4");
         assertTrue(c.exists());
@@ -109,10 +122,11 @@ public class VideoOptionsTest {
         assertEquals(activity.getString(R.string.fileNameExist), ShadowToast.getTextOfLatestToast());
         assertTrue(b.exists());
         assertNotNull(row("b"));
+        assertEquals(List.of("b", "c"), reload());
     }
 
     @Test
-    public void deleteRemovesFileAndRowOnlyWhenConfirmed() {
+    public void deleteRemovesFileAndRowOnlyWhenConfirmed() throws Exception {
         AlertDialog ask = (AlertDialog) option("a", R.id.option_delete);
         assertEquals(activity.getString(R.string.delete_video), shadowOf(ask).getTitle().toString());
         ask.getButton(Dialog.BUTTON_NEGATIVE).performClick();
@@ -129,5 +143,6 @@ public class VideoOptionsTest {
         settle();
         assertEquals(1, list.getChildCount());
         assertEquals(1, Host.app().allVideos.size()); // what search looks in
+        assertEquals(List.of("b"), reload());
     }
 }
