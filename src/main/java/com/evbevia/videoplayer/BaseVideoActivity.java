@@ -63,12 +63,13 @@ public abstract class BaseVideoActivity extends AppCompatActivity {
                 resumePlayback();
             }
             // The flag is cleared first so the restart from zero, the overlay check and finish
-            // happen once per request.
+            // happen once per request. The screen stays while the overlay settings are asked for,
+            // so their result can resume playback.
             if(appState.pendingResume) {
                 appState.pendingResume = false;
                 appState.playerService.playFromPosition(0,false);
                 checkOverlayPermission(BaseVideoActivity.this, true);
-                finish();
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 || Settings.canDrawOverlays(BaseVideoActivity.this)) finish();
             }
         }
 
@@ -102,11 +103,11 @@ public abstract class BaseVideoActivity extends AppCompatActivity {
 
 
     /**
-     * Does nothing until serviceIntent is assigned, and then expects App to already hold
-     * playerService.
+     * Does nothing until serviceIntent is assigned and App holds playerService; a later service
+     * connection resumes through pendingOverlayResume.
      */
     public void resumePlayback() {
-        if (serviceIntent != null)  App.getInstance().playerService.playFromPosition(appState.playbackPosition, true);
+        if (serviceIntent != null && App.getInstance().playerService != null)  App.getInstance().playerService.playFromPosition(appState.playbackPosition, true);
     }
 
     @TargetApi(23)
@@ -176,8 +177,8 @@ public abstract class BaseVideoActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unbinds only when App holds a service, which is published in onServiceConnected.
-        if (App.getInstance().playerService != null)
+        // Unbinds only when this activity's own bind went through.
+        if (serviceBound)
             unbindService(serviceConnection);
     }
 
@@ -207,7 +208,7 @@ public abstract class BaseVideoActivity extends AppCompatActivity {
             e.printStackTrace();
             return;
         }
-        bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
     }
 

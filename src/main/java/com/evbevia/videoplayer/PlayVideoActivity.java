@@ -726,24 +726,22 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
 
             if (toolbar != null) {
                 ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) toolbar.getLayoutParams();
-                // The cast applies to the density before multiplying, so fractional densities are
-                // truncated. For example, a density of 2.75 gives 2 * 10 = 20 px instead of 27.
-                marginParams.setMarginEnd((int) getDensity() * 10);
+                marginParams.setMarginEnd((int) (getDensity() * 10));
             }
             if (expandControlButton != null) {
                 ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) expandControlButton.getLayoutParams();
-                marginParams.setMarginEnd((int) getDensity() * 10);
+                marginParams.setMarginEnd((int) (getDensity() * 10));
             }
         }
         else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
             if (toolbar != null) {
                 ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) toolbar.getLayoutParams();
-                marginParams.setMarginEnd((int) getDensity() * 50);
+                marginParams.setMarginEnd((int) (getDensity() * 50));
             }
             if (expandControlButton != null) {
                 ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) expandControlButton.getLayoutParams();
-                marginParams.setMarginEnd((int) getDensity() * 50);
+                marginParams.setMarginEnd((int) (getDensity() * 50));
             }
 
             if (skipPre10sLayout != null)

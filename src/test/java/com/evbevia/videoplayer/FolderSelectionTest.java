@@ -73,6 +73,9 @@ public class FolderSelectionTest {
         assertSame(videos.get(0), app.currentVideo);
         assertEquals(Uri.fromFile(files[0]), app.getPlayer().getCurrentMediaItem().playbackProperties.uri);
         assertEquals(PlayVideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        app.playerService = null; // not connected yet
+        menu(R.id.action_play_selected);
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -110,6 +110,19 @@ public class PlaybackTest {
     }
 
     @Test
+    public void choicesBeforeTheServiceConnectsOpenNoPlayer() throws Exception {
+        FirstActivity home = home(1);
+        Host.app().playerService = null;
+        option(row(home, R.id.recyclerView, 0), R.id.option_play);
+        playerScreen(home);
+        option(row(home, R.id.recyclerView, 0), R.id.option_play_audio);
+        show(home, 0);
+        option(row(home, R.id.recyclerView, 0), R.id.option_play_audio);
+        row(home, R.id.recyclerView, 0).performClick();
+        playerScreen(home);
+    }
+
+    @Test
     public void nextAndPreviousWrapOnlyInRepeatAll() throws Exception {
         FirstActivity home = home(0);
         row(home, R.id.recyclerView, 2).performClick();

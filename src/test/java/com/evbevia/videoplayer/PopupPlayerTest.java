@@ -111,16 +111,25 @@ public class PopupPlayerTest {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    @Test
-    public void viewIntentPlaysFileInPopup() throws Exception {
-        a = Host.video(tmp.getRoot(), "a.mp4");
-        Host.bindService();
-        ShadowSettings.setCanDrawOverlays(true);
-        Host.app().playbackPosition = 1500;
+    private FirstActivity view() {
         FirstActivity activity = Robolectric.buildActivity(FirstActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.fromFile(a))).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
+        return activity;
+    }
+
+    @Test
+    public void viewIntentPlaysFileInPopup() throws Exception {
+        a = Host.video(tmp.getRoot(), "a.mp4");
+        Host.grantStorage();
+        Host.bindService();
+        FirstActivity asking = view();
+        assertFalse(asking.isFinishing());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(asking).receiveResult(asksGrant(asking), Activity.RESULT_CANCELED, null);
+        assertPopupPlays();
+        Host.app().playbackPosition = 1500;
+        assertTrue(view().isFinishing());
         assertEquals(1, Host.app().playlist.size());
         assertPopupPlays();
         assertEquals(0, Host.app().getPlayer().getCurrentPosition(), 100);

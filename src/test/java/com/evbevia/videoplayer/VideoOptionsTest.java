@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -31,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 public class VideoOptionsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     File a, b;
+    ActivityController<FirstActivity> screen;
     FirstActivity activity;
     RecyclerView list;
 
@@ -49,7 +52,7 @@ public class VideoOptionsTest {
         Host.addVideos(a, b);
         Host.grantStorage();
         Host.bindService();
-        activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        activity = (screen = Robolectric.buildActivity(FirstActivity.class).setup()).get();
         list = activity.findViewById(R.id.recyclerView);
         Host.waitFor(() -> list.getChildCount() == 2);
     }
@@ -123,6 +126,10 @@ public class VideoOptionsTest {
         assertTrue(b.exists());
         assertNotNull(row("b"));
         assertEquals(List.of("b", "c"), reload());
+
+        option("c", R.id.option_rename);
+        screen.recreate();
+        assertSame(screen.get(), ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test

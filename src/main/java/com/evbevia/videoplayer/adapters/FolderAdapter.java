@@ -95,7 +95,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             App.getInstance().currentFolder = folderItem;
             App.getInstance().currentVideo = folderItem.getVideos().get(0);
             App.getInstance().playbackPosition = 0;
-            App.getInstance().playerService.playFromPosition(App.getInstance().playbackPosition, false);
+            if (App.getInstance().playerService != null) App.getInstance().playerService.playFromPosition(App.getInstance().playbackPosition, false);
             Intent intent = new Intent(activity, PlayVideoActivity.class);
             activity.startActivity(intent);
 
@@ -112,7 +112,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             App.getInstance().playlist = folderItem.getVideos();
             App.getInstance().currentVideo = folderItem.getVideos().get(0);
             App.getInstance().playbackPosition = 0;
-            App.getInstance().playerService.playFromPosition(App.getInstance().playbackPosition, false);
+            if (App.getInstance().playerService != null) App.getInstance().playerService.playFromPosition(App.getInstance().playbackPosition, false);
             mBottomSheetDialog.dismiss();
 
         });

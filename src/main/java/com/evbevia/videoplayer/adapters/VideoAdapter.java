@@ -147,7 +147,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 // casts the activity to BaseVideoActivity.
                 if(!App.getInstance().isPopupMode()){
 
-                    App.getInstance().playerService.playFromPosition(App.getInstance().playbackPosition,false);
+                    if (App.getInstance().playerService != null) App.getInstance().playerService.playFromPosition(App.getInstance().playbackPosition,false);
                     Intent intent = new Intent(activity, PlayVideoActivity.class);
                     activity.startActivity(intent);
 
@@ -201,7 +201,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             App.getInstance().playlist = videos;
             App.getInstance().currentVideo = video;
             App.getInstance().playbackPosition = 0;
-            App.getInstance().playerService.playFromPosition(App.getInstance().playbackPosition, false);
+            if (App.getInstance().playerService != null) App.getInstance().playerService.playFromPosition(App.getInstance().playbackPosition, false);
             mBottomSheetDialog.dismiss();
         });
 
@@ -257,7 +257,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     private boolean isValidPosition(List list, int position) {
-        return list.size() >= position && position >= 0;
+        return list.size() > position && position >= 0;
     }
 
     /**

@@ -103,7 +103,7 @@ public class RenameFileFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         builder.positiveText(getString(R.string.action_rename));
         builder.negativeText(getString(R.string.confirm_cancel));
 
@@ -112,12 +112,12 @@ public class RenameFileFragment extends DialogFragment {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
                 if (isNameFree(input.toString())) {
-                    if(renameFile(context, input.toString())) {
+                    if(renameFile(getActivity(), input.toString())) {
                         // The adapter is refreshed only when the rename succeeded.
                         adapter.setVideos(adapter.getVideos());
                     }
                 } else {
-                    Toast.makeText(context, context.getString(R.string.fileNameExist),Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getString(R.string.fileNameExist),Toast.LENGTH_LONG).show();
                 }
             }
         });

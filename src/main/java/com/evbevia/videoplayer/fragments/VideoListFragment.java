@@ -237,7 +237,7 @@ public class VideoListFragment extends MediaListFragment {
                 // player screen is opened.
                 if (!App.getInstance().isPopupMode()) {
                     // Playback starts from the beginning before the player screen is opened.
-                    App.getInstance().playerService.playFromPosition(App.getInstance().playbackPosition, false);
+                    if (App.getInstance().playerService != null) App.getInstance().playerService.playFromPosition(App.getInstance().playbackPosition, false);
                     Intent intent = new Intent(getActivity(), PlayVideoActivity.class);
                     getActivity().startActivity(intent);
 
