@@ -218,7 +218,7 @@ public abstract class BaseVideoActivity extends AppCompatActivity {
 
     /**
      * onStoragePermissionGranted runs only when both read and write are held. Otherwise read is
-     * requested first and write is handled in onCancel.
+     * requested first and write is handled in onGranted.
      */
     protected void requestStoragePermission(){
         if (AppUtils.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE) && AppUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) onStoragePermissionGranted();
@@ -228,18 +228,18 @@ public abstract class BaseVideoActivity extends AppCompatActivity {
     protected void onStoragePermissionGranted(){}
 
     /**
-     * This one callback is reused for the write request, so onCancel can run again after that
+     * This one callback is reused for the write request, so onGranted can run again after that
      * request.
      */
     protected final Callback permissionCallback = new Callback() {
         @Override
-        public void onComplete() {
+        public void onDenied() {
 
             finish();
         }
 
         @Override
-        public void onCancel() {
+        public void onGranted() {
             if (AppUtils.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE) && AppUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) onStoragePermissionGranted();
             else if (!AppUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) AppUtils.requestPermission(BaseVideoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, permissionCallback);
         }

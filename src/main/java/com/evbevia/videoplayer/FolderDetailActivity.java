@@ -56,7 +56,7 @@ public class FolderDetailActivity extends BaseVideoActivity {
         } else if (id == R.id.action_share_selected) {
             fragment.shareSelected();
         } else if (id == R.id.action_delete_selected) {
-            fragment.clearSelection();
+            fragment.deleteSelected();
         } else if (id == R.id.action_deselect_all) {
             deselectAll();
         } else {

@@ -24,7 +24,7 @@ public class PlayerWrapper {
     Context c;
     private SimpleExoPlayer player;
     private DefaultTrackSelector trackSelector;
-    private DataSource.Factory mediaSourceFactory;
+    private DataSource.Factory dataSourceFactory;
     App appState = App.getInstance();
 
     public PlayerWrapper(Context context){
@@ -34,12 +34,12 @@ public class PlayerWrapper {
 
 
     /**
-     * Order matters: the track selector must exist before the player builder receives it. mediaSourceFactory is
+     * Order matters: the track selector must exist before the player builder receives it. dataSourceFactory is
      * kept so every later prepareMedia call reuses it.
      */
     private void initPlayer() {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(c).build();
-        mediaSourceFactory =   new DefaultDataSourceFactory(c, Util.getUserAgent(c, c.getString(R.string.app_name)));
+        dataSourceFactory =   new DefaultDataSourceFactory(c, Util.getUserAgent(c, c.getString(R.string.app_name)));
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         player = new SimpleExoPlayer.Builder(c).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
@@ -75,7 +75,7 @@ public class PlayerWrapper {
      */
     public void  prepareMedia(boolean resetPosition, boolean resetState){
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-        ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(this.mediaSourceFactory, extractorsFactory);
+        ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory);
         ProgressiveMediaSource videoSource = mediaSourceFactory.createMediaSource(MediaItem.fromUri(Uri.parse(App.getInstance().getVideoUrl())));
         player.prepare(videoSource, resetPosition, resetState);
     }

@@ -116,7 +116,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 if (activity instanceof FolderDetailActivity) {
                     App.getInstance().selectionMode = true;
 
-                    video.setSelectable(true);
+                    video.setSelectionLocked(true);
                     video.setSelected(!video.isSelected());
 
                     videoViewHolder.rootView.setBackgroundColor(video.isSelected() ? ContextCompat.getColor(activity, R.color.multiselected) : Color.TRANSPARENT);
@@ -166,8 +166,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             }
 
             try {
-                // Every tap clears the selectable flag, whatever branch ran.
-                video.setSelectable(false);
+                // Every tap clears the selection lock, whatever branch ran.
+                video.setSelectionLocked(false);
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
             }

@@ -14,7 +14,7 @@ public abstract class MediaListFragment extends BaseListFragment {
     public abstract void reorderByCount();
     public abstract void reorderByNameReversed();
 
-    public void clearSelection() {
+    public void deleteSelected() {
     }
 
     public int getSelectedCount() {
@@ -27,7 +27,7 @@ public abstract class MediaListFragment extends BaseListFragment {
     public void deselectAll() {
     }
 
-    public void setViewMode(int vetical_walpaper) {
+    public void setViewMode(int orientation) {
     }
 
     public void shareSelected() {

@@ -211,7 +211,7 @@ public class VideoListFragment extends MediaListFragment {
     }
 
     @Override
-    public void clearSelection() {
+    public void deleteSelected() {
         // Deletes the selected items through the adapter.
         this.adapter.confirmDeleteSelected();
     }
@@ -261,8 +261,8 @@ public class VideoListFragment extends MediaListFragment {
     }
 
     @Override
-    public void setViewMode(int vetical_walpaper) {
-        refreshLayout(vetical_walpaper);
+    public void setViewMode(int orientation) {
+        refreshLayout(orientation);
     }
 
     @Override

@@ -43,15 +43,15 @@ public class AppUtils {
     }
 
     /**
-     * A grant calls the request's onCancel, which goes on with the next permission; a refusal calls
-     * onComplete, which ends the screen.
+     * A grant calls the request's onGranted, which goes on with the next permission; a refusal calls
+     * onDenied, which ends the screen.
      */
     public static void handlePermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         int index = requests.indexOf(new Request(requestCode));
         if (index < 0) return;
         Callback listener = requests.remove(index).getListener();
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) listener.onCancel();
-        else listener.onComplete();
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) listener.onGranted();
+        else listener.onDenied();
     }
 
     /** The extension without its dot, "" when there is none. */

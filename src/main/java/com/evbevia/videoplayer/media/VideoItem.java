@@ -17,7 +17,7 @@ public class VideoItem {
     private long dateAddedValue;
     private String resolution = "";
     private boolean selected;
-    private boolean selectable;
+    private boolean selectionLocked;
 
     public VideoItem() {
     }
@@ -100,12 +100,12 @@ public class VideoItem {
         this.selected = selected;
     }
 
-    public void setSelectable(boolean selectable) {
-        this.selectable = selectable;
+    public void setSelectionLocked(boolean selectionLocked) {
+        this.selectionLocked = selectionLocked;
     }
 
     /** True between a long press and the tap that ends it, so that tap does not undo the selection. */
     public boolean isSelectionLocked() {
-        return selectable;
+        return selectionLocked;
     }
 }

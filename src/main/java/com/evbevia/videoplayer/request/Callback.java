@@ -1,9 +1,9 @@
 package com.evbevia.videoplayer.request;
 
 /**
- * Receives one of two outcomes for a request: it finished or it was cancelled.
+ * Receives one of two outcomes for a permission request: it was granted or refused.
  */
 public interface Callback {
-    void onComplete();
-    void onCancel();
+    void onDenied();
+    void onGranted();
 }
