@@ -34,8 +34,10 @@ import com.alexvasilkov.gestures.views.GestureFrameLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.github.rubensousa.previewseekbar.PreviewView;
 import com.github.rubensousa.previewseekbar.exoplayer.PreviewTimeBar;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.TimeBar;
@@ -127,9 +129,9 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
 
         if (playback.getPlayer().getShuffleModeEnabled()) {
             repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE);
-        } else if (playback.getPlayer().getRepeatMode() == 0) {
+        } else if (playback.getPlayer().getRepeatMode() == Player.REPEAT_MODE_OFF) {
             repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_OFF);
-        } else if (playback.getPlayer().getRepeatMode() == 1) {
+        } else if (playback.getPlayer().getRepeatMode() == Player.REPEAT_MODE_ONE) {
             repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_ONCE);
         } else {
             repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT);
@@ -185,14 +187,14 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
         repeatModeButton.setOnClickListener(view -> {
             if (playback.getPlayer().getShuffleModeEnabled()) {
                 playback.getPlayer().setShuffleModeEnabled(false);
-                playback.getPlayer().setRepeatMode(2);
+                playback.getPlayer().setRepeatMode(Player.REPEAT_MODE_ALL);
                 repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT);
-            } else if (playback.getPlayer().getRepeatMode() == 2) {
-                playback.getPlayer().setRepeatMode(1);
+            } else if (playback.getPlayer().getRepeatMode() == Player.REPEAT_MODE_ALL) {
+                playback.getPlayer().setRepeatMode(Player.REPEAT_MODE_ONE);
                 repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_ONCE);
 
-            } else if (playback.getPlayer().getRepeatMode() == 1) {
-                playback.getPlayer().setRepeatMode(0);
+            } else if (playback.getPlayer().getRepeatMode() == Player.REPEAT_MODE_ONE) {
+                playback.getPlayer().setRepeatMode(Player.REPEAT_MODE_OFF);
                 repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_OFF);
             } else {
                 playback.getPlayer().setShuffleModeEnabled(true);
@@ -378,7 +380,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
 
             RequestBuilder img = (RequestBuilder) Glide.with(PlayVideoActivity.this)
                     .load(playback.currentVideo.getPath())
-                    .override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                    .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
             img.apply(previewOptions).into(preImageView);
         });
 
@@ -514,10 +516,10 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
                         }
                     }
                     if (previewTimeBar != null) {
-                        // The duration is reset once per new item, and only once the player is ready (3);
+                        // The duration is reset once per new item, and only once the player is ready;
                         // on other ticks the position follows playback unless a scrub is in
                         // progress, so the thumb isn't pulled away from the user's finger.
-                        if (currentItem != playback.currentVideo && playback.getPlayer().getPlaybackState() == 3) {
+                        if (currentItem != playback.currentVideo && playback.getPlayer().getPlaybackState() == Player.STATE_READY) {
                             if (getSupportActionBar() != null) {
                                 getSupportActionBar().setTitle(playback.currentVideo.getTitle());
                             }
@@ -796,7 +798,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
             // First the stream is nudged one step in the wanted direction (1 is raise, -1 is
             // lower), then set to the exact value. Flags of 0 mean the system volume panel is not
             // shown. Any failure is swallowed, so the bar may drift from the real volume.
-            int direction = (newVolume >= currVolume) ? 1 : -1;
+            int direction = (newVolume >= currVolume) ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER;
             try {
                 am.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, 0);
             }

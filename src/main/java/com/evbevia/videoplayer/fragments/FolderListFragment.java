@@ -49,8 +49,7 @@ public class FolderListFragment extends MediaListFragment {
     }
 
     private void setupLayoutManager() {
-        // Orientation 1 means a vertical list, not reversed.
-        WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getActivity(), 1, false);
+        WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
     }
 

@@ -75,17 +75,16 @@ public class VideoListFragment extends MediaListFragment {
 
 
     /**
-     * viewStyle is compared against the Configuration orientation values: 2 (landscape) gives a
-     * 4-column grid and 1 (portrait) gives 2 columns, when grid view is on.
+     * When grid view is on, landscape gives a 4-column grid and portrait gives 2 columns.
      */
-    private void refreshLayout(int viewStyle) {
+    private void refreshLayout(int orientation) {
         if (getActivity() instanceof FirstActivity || getActivity() instanceof FolderDetailActivity) {
-            if (viewStyle == 2) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 boolean isGridView = AppPrefs.getInstance(getActivity()).isGridView();
                 LinearLayoutManager linearLayoutManager = null;
 
                 if (!isGridView) {
-                    linearLayoutManager = new WrapContentLinearLayoutManager(getActivity(), 1, false);
+                    linearLayoutManager = new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
                     recyclerView.setLayoutManager(linearLayoutManager);
 
                 } else {
@@ -93,10 +92,10 @@ public class VideoListFragment extends MediaListFragment {
                     recyclerView.setLayoutManager(layout);
                 }
 
-            } else if (viewStyle == 1) {
+            } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 boolean isGridView = AppPrefs.getInstance(getActivity()).isGridView();
                 if (!isGridView) {
-                    LinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getActivity(), 1, false);
+                    LinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
                     recyclerView.setLayoutManager(linearLayoutManager);
                 } else {
                     GridLayoutManager gridLayoutManager = new WrapContentGridLayoutManager(getActivity(), 2);
@@ -148,22 +147,22 @@ public class VideoListFragment extends MediaListFragment {
      * Same layout choice as refreshLayout, but it does not rebind data because the adapter is
      * created afterwards.
      */
-    private void initLayout(int viewPort) {
+    private void initLayout(int orientation) {
         if (getActivity() instanceof FirstActivity || getActivity() instanceof FolderDetailActivity) {
-            if (viewPort == 2) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 boolean isGridView = AppPrefs.getInstance(getActivity()).isGridView();
                 if (!isGridView) {
-                    LinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getActivity(), 1, false);
+                    LinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
                     recyclerView.setLayoutManager(linearLayoutManager);
                 } else {
                     GridLayoutManager layout = new WrapContentGridLayoutManager(getActivity(), 4);
                     recyclerView.setLayoutManager(layout);
                 }
 
-            } else if (viewPort == 1) {
+            } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 boolean isGridView = AppPrefs.getInstance(getActivity()).isGridView();
                 if (!isGridView) {
-                    LinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getActivity(), 1, false);
+                    LinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
                     recyclerView.setLayoutManager(linearLayoutManager);
 
                 } else {
