@@ -32,7 +32,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alexvasilkov.gestures.views.GestureFrameLayout;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.github.rubensousa.previewseekbar.PreviewView;
@@ -378,10 +377,10 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
                 previewOptions = new RequestOptions().frame(currentPosition * 1000);
             }
 
-            RequestBuilder img = (RequestBuilder) Glide.with(PlayVideoActivity.this)
+            Glide.with(PlayVideoActivity.this)
                     .load(playback.currentVideo.getPath())
-                    .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
-            img.apply(previewOptions).into(preImageView);
+                    .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                    .apply(previewOptions).into(preImageView);
         });
 
 
@@ -501,7 +500,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
                 if (playback.getPlayer() != null) {
                     // The title and play/pause icon are refreshed only when the player state
                     // differs from wasPlaying, not on every 500 ms tick.
-                    if( playback.getPlayer().getPlayWhenReady() != (boolean) wasPlaying){
+                    if( playback.getPlayer().getPlayWhenReady() != wasPlaying){
                         wasPlaying =  playback.getPlayer().getPlayWhenReady();
 
                         if (getSupportActionBar() != null) {

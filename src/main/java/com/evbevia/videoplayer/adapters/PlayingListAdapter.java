@@ -65,8 +65,7 @@ public class PlayingListAdapter extends RecyclerView.Adapter<PlayingListAdapter.
     @Override
     public PlayingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_playing, null);
-        PlayingViewHolder viewHolder = new PlayingViewHolder(view);
-        return viewHolder;
+        return new PlayingViewHolder(view);
     }
 
     /**

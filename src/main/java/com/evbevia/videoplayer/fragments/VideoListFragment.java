@@ -17,7 +17,6 @@ import com.evbevia.videoplayer.BaseVideoActivity;
 import com.evbevia.videoplayer.FirstActivity;
 import com.evbevia.videoplayer.FolderDetailActivity;
 import com.evbevia.videoplayer.PlayVideoActivity;
-import com.evbevia.videoplayer.SearchActivity;
 import com.evbevia.videoplayer.adapters.VideoAdapter;
 import com.evbevia.videoplayer.customizeUI.WrapContentGridLayoutManager;
 import com.evbevia.videoplayer.customizeUI.WrapContentLinearLayoutManager;
@@ -47,8 +46,7 @@ public class VideoListFragment extends MediaListFragment {
         ArrayList<VideoItem> tempList = new ArrayList<>();
         ArrayList<String> keys = new ArrayList<>();
         for (int i = 0; i < videos.size(); i++) {
-            String k;
-            k = videos.get(i).getName() + "_" + videos.get(i).getPath();
+            String k = videos.get(i).getName() + "_" + videos.get(i).getPath();
             keys.add(k);
         }
 
@@ -81,10 +79,8 @@ public class VideoListFragment extends MediaListFragment {
         if (getActivity() instanceof FirstActivity || getActivity() instanceof FolderDetailActivity) {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 boolean isGridView = AppPrefs.getInstance(getActivity()).isGridView();
-                LinearLayoutManager linearLayoutManager = null;
-
                 if (!isGridView) {
-                    linearLayoutManager = new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
+                    LinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
                     recyclerView.setLayoutManager(linearLayoutManager);
 
                 } else {
@@ -108,10 +104,7 @@ public class VideoListFragment extends MediaListFragment {
     }
 
     private int getOrientation() {
-        Configuration configuration = getResources().getConfiguration();
-        int orientation = configuration.orientation;
-
-        return orientation;
+        return getResources().getConfiguration().orientation;
     }
 
     private void loadVideos() {
@@ -138,8 +131,6 @@ public class VideoListFragment extends MediaListFragment {
             // copy.
             videos = App.getInstance().currentFolder.getVideos();
             adapter.setVideos(videos);
-        } else {
-            boolean isSearchActivity = getActivity() instanceof SearchActivity;
         }
     }
 
@@ -244,8 +235,7 @@ public class VideoListFragment extends MediaListFragment {
                         App.getInstance().playerService.updateNotification();
                     }
                 } else {
-                    final BaseVideoActivity baseVideoActivity = (BaseVideoActivity) getActivity();
-                    baseVideoActivity.checkOverlayPermission(getActivity(), true);
+                    ((BaseVideoActivity) getActivity()).checkOverlayPermission(getActivity(), true);
                 }
             }
         }
