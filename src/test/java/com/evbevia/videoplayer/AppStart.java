@@ -12,6 +12,7 @@ import com.mxtech.smartvideoplayer.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -32,6 +33,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppStart {
     @Test
     public void start() throws Exception {
+        // The native runtime sets up its java.nio buffer classes on the first call that needs them;
+        // made first on Glide's threads, that set-up aborts or hangs the start: make it here.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         File folder = new File(System.getProperty("videos", "."));
         File[] files = Files.walk(folder.toPath()).map(Path::toFile)
                 .filter(f -> f.getName().matches("(?i).*\\.(mp4|mkv|webm|3gp|avi|mov)")).sorted().toArray(File[]::new);
